@@ -1,0 +1,65 @@
+package com.rennolix.trafficJam;
+
+/**
+ * Handles the crash animation of the level
+ */
+public final class AnimationThread implements Runnable {
+
+    /**
+     * Shared by all instances: a new AnimationThread clears it and cleanupGame sets it.
+     */
+    static boolean stopped;
+    static Thread thread;
+    static boolean paused = false;
+    private TrafficLevel player;
+
+    /**
+     * Creates and starts a new AnimationThread
+     */
+    public AnimationThread(TrafficLevel player) {
+        // Clearing the static flag also lets any older instance keep running.
+        stopped = false;
+        this.player = player;
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    /**
+     * Sets the player to be animated
+     */
+    public final void setPlayer(TrafficLevel player) {
+        this.player = player;
+    }
+
+    /**
+     * Steps the crash sprite until its last frame, then hides it
+     */
+    public final void run() {
+        // The inner loop idles in 100 ms steps while not paused, so crash frames advance only
+        // while paused is true.
+        while (!stopped && TMidlet.running) {
+            while (!stopped && !paused && TMidlet.running) {
+                try {
+                    Thread.sleep(100L);
+                } catch (Exception e) {
+                }
+            }
+            AnimationThread self = this;
+            if (self.player.crashed) {
+                self.player.crashSprite.nextFrame();
+                // Frame 3 ends the animation: the sprite is hidden and crashed is cleared so it
+                // does not replay.
+                if (self.player.crashSprite.getFrame() == 3) {
+                    self.player.crashSprite.setVisible(false);
+                    self.player.crashed = false;
+                }
+            }
+            try {
+                // One frame every 150 ms while animating.
+                Thread.sleep(150L);
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.rennolix.trafficJam;
+
+import java.util.TimerTask;
+
+/**
+ * Counts frameRate down once per tick while the game is not paused, and cancels itself when it
+ * reaches 0.
+ */
+final class PlayerCountdownTask extends TimerTask {
+
+    private final TrafficLevel player;
+
+    PlayerCountdownTask(TrafficLevel player) {
+        this.player = player;
+    }
+
+    public final void run() {
+        if (player.frameRate > 0 && GameScreen.running2) {
+            player.frameRate--;
+        }
+        // Checked even while paused, so a value already at 0 cancels the task at once.
+        if (player.frameRate == 0) {
+            cancel();
+        }
+    }
+}

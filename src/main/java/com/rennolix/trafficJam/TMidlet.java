@@ -1,0 +1,121 @@
+package com.rennolix.trafficJam;
+
+import com.rennolix.jbf.GameCommand;
+import com.rennolix.jbf.GameController;
+import com.rennolix.jbf.JBMIDlet;
+
+import javax.microedition.lcdui.Display;
+
+import unnamed.ItemDescriptor;
+
+/**
+ * MIDlet lifecycle hooks for the traffic game; the static flags below are read by the animation
+ * thread and timer tasks.
+ */
+public class TMidlet extends JBMIDlet {
+
+    /**
+     * Cleared only elsewhere; the animation thread loops only while this is true.
+     */
+    static boolean running;
+    static Display display;
+    private GameScreen gameScreen;
+
+    /**
+     * The canvas is assigned only if GameScreen construction succeeds; on failure the error is
+     * printed and gameCanvas keeps its previous value.
+     */
+    protected final void prepareGame() {
+        display = Display.getDisplay(this);
+        running = true;
+        GameScreen.running2 = true;
+        try {
+            this.gameScreen = new GameScreen(this);
+            this.gameCanvas = this.gameScreen;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * GameScreen.running2 is cleared after the pause menu opens, so the player countdown task
+     * stops counting down while paused.
+     */
+    public void openPauseMenu() {
+        super.openPauseMenu();
+        GameScreen.running2 = false;
+    }
+
+    /**
+     * running2 is set before the superclass resumes, so the countdown is live by the time play
+     * continues.
+     */
+    protected final void resumeGame(String cmd) {
+        GameScreen.running2 = true;
+        super.resumeGame(cmd);
+    }
+
+    /**
+     * Drops references to screen images and the level so they can be collected, then stops the
+     * animation loop.
+     */
+    protected final void cleanupGame() {
+        try {
+            GameScreen gameScreenn = gameScreen;
+            // Catches a missing field or level (for example a screen that failed to build) so the
+            // rest of cleanup still runs.
+            try {
+                gameScreenn.crashImage = null;
+                gameScreenn.menuBackgroundImage = null;
+                gameScreenn.menuItemLabel = null;
+                gameScreenn.continueLabel = null;
+                gameScreenn.timeUpLabel = null;
+                gameScreenn.startLabel = null;
+                gameScreenn.statusLabel = null;
+                gameScreenn.levelLabel = null;
+                gameScreenn.totalScoreLabel = null;
+                gameScreenn.backedUpTooMuchLabel = null;
+                gameScreenn.backedUpLabel = null;
+                gameScreenn.pressFireLabel = null;
+                gameScreenn.controlLabel = null;
+                for (int i = 9; i >= 0; i--) {
+                    if (gameScreenn.digitImages[i] != null) {
+                        gameScreenn.digitImages[i] = null;
+                    }
+                }
+                for (int i = 9; i >= 0; i--) {
+                    if (gameScreenn.shadowDigitImages[i] != null) {
+                        gameScreenn.shadowDigitImages[i] = null;
+                    }
+                }
+                for (int i = 9; i >= 0; i--) {
+                    if (gameScreenn.smallDigitImages[i] != null) {
+                        gameScreenn.smallDigitImages[i] = null;
+                    }
+                }
+                gameScreenn.digitImages = null;
+                gameScreenn.shadowDigitImages = null;
+                gameScreenn.smallDigitImages = null;
+                // Setting the static flag ends the running animation loop on its next check;
+                // nulling the reference does not stop the thread.
+                AnimationThread.stopped = true;
+                AnimationThread.thread = null;
+                gameScreenn.animationThread = null;
+                gameScreenn.level.dispose();
+                gameScreenn.level = null;
+                // The "clearti" command is queued and processed at once so it runs before
+                // gameScreen is dropped.
+                GameController.getInstance().addCommand(new GameCommand(gameScreenn, "clearti"));
+                GameController.getInstance().processCommands();
+                System.gc();
+            } catch (NullPointerException npe) {
+                npe.printStackTrace();
+            }
+            // Runs even if the inner block threw, so the screen is always released.
+            gameScreen = null;
+            ItemDescriptor.getInstance().setCurrent(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
