@@ -7,14 +7,14 @@ package unnamed;
  */
 public final class AuthorInfoReader extends BaseDecoder {
 	/** Class logger for debug output */
-	private final Logger logger = Logger.getLogger(super.getClass());
+	private final Logger logger = Logger.forClass(super.getClass());
 
 	/**
 	 * Read and print author information.
 	 *
 	 * @param request decode request (not used)
 	 */
-	public final void decode(final DecodeRequest request) {
+	public final void load(final DecodeRequest request) {
 		final String[] properties = new String[4];
 
 		/* Read meta-information */
@@ -23,9 +23,9 @@ public final class AuthorInfoReader extends BaseDecoder {
 		}
 
 		/* Print meta-information */
-		logger.log("Author      :: " + properties[0]);
-		logger.log("Description :: " + properties[1]);
-		logger.log("            :: " + properties[2]);
-		logger.log("            :: " + properties[3]);
+		logger.debug("Author      :: " + properties[0]);
+		logger.debug("Description :: " + properties[1]);
+		logger.debug("            :: " + properties[2]);
+		logger.debug("            :: " + properties[3]);
 	}
 }

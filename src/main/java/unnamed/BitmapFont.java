@@ -84,7 +84,7 @@ public final class BitmapFont implements ImageSource {
 	}
 
 	// renders the text into a single image
-	public Image renderText(String source) {
+	public Image getImage(String source) {
 		// build characters codes
 
 		{

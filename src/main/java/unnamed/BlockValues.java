@@ -22,7 +22,7 @@ public final class BlockValues {
 	 * @param value value to store
 	 */
 	public final void setValue(final int index, final int value) {
-		ByteCipher.requireInRange(index, "index", 1, 7);
+		ByteCipher.checkRange(index, "index", 1, 7);
 		values[index - 1] = value;
 	}
 
@@ -49,7 +49,7 @@ public final class BlockValues {
 	 * @param value flag value to store
 	 */
 	public final void setFlag(final int index, final boolean value) {
-		ByteCipher.requireInRange(index, "flag", 0, 7);
+		ByteCipher.checkRange(index, "flag", 0, 7);
 		flags[index] = value;
 	}
 }

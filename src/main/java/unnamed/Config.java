@@ -49,7 +49,7 @@ public final class Config {
 	    String text = config.substring(config.indexOf("<font>"), config
 		    .indexOf("</font>")
 		    + "</font>".length());
-	    ResourceEntry r = new ResourceEntry(this);
+	    ResourceEntry r = new ResourceEntry();
 
 	    r.name = MenuElement.extractTag(text, "name");
 	    r.path = MenuElement.extractTag(text, "type");

@@ -7,14 +7,14 @@ public final class ImageDecoder extends BaseDecoder {
 
 	private final Logger logger = Logger.forClass(getClass());
 
-	public void decodeFrames(DecodeRequest request) {
+	public void load(DecodeRequest request) {
 
 		ImageHeader header = request.getHeader();
 
-		int[] palette = request.getPalette();
+		int[] palette = request.getCmap();
 
 		// bits per pixel
-		int bitDepth = header.getBitDepth();
+		int bitDepth = header.getOffsetY();
 		// store bitmap frames
 		ImageFrame[] frames = new ImageFrame[header.getFrameCount()];
 		// alpha channel value
@@ -29,10 +29,10 @@ public final class ImageDecoder extends BaseDecoder {
 
 		int transparentValue;
 
-		if (header.getBitDepth() == 8) {
+		if (header.getOffsetY() == 8) {
 			transparentValue = palette[header.getTransparentIndex()];
 		} else {
-			transparentValue = header.getTransparentColor();
+			transparentValue = header.getTileHeight();
 		}
 		logger.info("Reading [" + header.getFrameCount() + "] images...");
 

@@ -27,10 +27,10 @@ public final class MapLayers {
 		final AnimatedBlock[] animBlocks) {
 
 		/* Enforce required properties */
-		ByteCipher.requireNonNull(header, "mapHeader");
-		ByteCipher.requireNonNull(layerData, "layerData");
-		ByteCipher.requireNonNull(blocks, "blocks");
-		ByteCipher.requireNonNull(animBlocks, "animBlocks");
+		ByteCipher.checkNotNull(header, "mapHeader");
+		ByteCipher.checkNotNull(layerData, "layerData");
+		ByteCipher.checkNotNull(blocks, "blocks");
+		ByteCipher.checkNotNull(animBlocks, "animBlocks");
 
 		this.header = header;
 		this.layerData = layerData;
@@ -75,8 +75,8 @@ public final class MapLayers {
 	 */
 	public final int getLayerValue(final int blockX, final int blockY) {
 		/* Enforce bounds */
-		ByteCipher.requireInRange(blockX, "blockX", 0, width - 1);
-		ByteCipher.requireInRange(blockY, "blockY", 0, height - 1);
+		ByteCipher.checkRange(blockX, "blockX", 0, width - 1);
+		ByteCipher.checkRange(blockY, "blockY", 0, height - 1);
 
 		return layerData[blockY][blockX];
 	}
@@ -89,18 +89,18 @@ public final class MapLayers {
 	 */
 	public final BlockProperties getBlock(final int blockX, final int blockY) {
 		/* Enforce bounds */
-		ByteCipher.requireInRange(blockX, "blockX", 0, width - 1);
-		ByteCipher.requireInRange(blockY, "blockY", 0, height - 1);
+		ByteCipher.checkRange(blockX, "blockX", 0, width - 1);
+		ByteCipher.checkRange(blockY, "blockY", 0, height - 1);
 
 		int blockIndex = layerData[blockY][blockX];
 
 		/* Handle animations */
 		if (blockIndex < 0) {
-			blockIndex = animBlocks[-blockIndex - 1].getTileIndex();
+			blockIndex = animBlocks[-blockIndex - 1].getFrameIndex();
 		}
 
 		/* Enforce bounds */
-		ByteCipher.requireInRange(blockIndex, "blockIndex", 0, blocks.length - 1);
+		ByteCipher.checkRange(blockIndex, "blockIndex", 0, blocks.length - 1);
 
 		return blocks[blockIndex];
 	}
@@ -113,8 +113,8 @@ public final class MapLayers {
 	 */
 	public final boolean isAnimated(final int blockX, final int blockY) {
 		/* Enforce bounds */
-		ByteCipher.requireInRange(blockX, "blockX", 0, width - 1);
-		ByteCipher.requireInRange(blockY, "blockY", 0, height - 1);
+		ByteCipher.checkRange(blockX, "blockX", 0, width - 1);
+		ByteCipher.checkRange(blockY, "blockY", 0, height - 1);
 
 		if (layerData[blockY][blockX] < 0) {
 			return true;

@@ -18,8 +18,8 @@ public final class MapLoader {
    */
   public MapLoader() {
     // Register the chunk processors
-    registerChunkLoader("ANDT", new AnimationReader());
-    registerChunkLoader("ATHR", new MetaWriter());
+    registerChunkLoader("ANDT", new AnimationChunkLoader());
+    registerChunkLoader("ATHR", new AuthorInfoReader());
     registerChunkLoader("BGFX", new ImageDecoder());
     registerChunkLoader("BKDT", new BlockReader());
     registerChunkLoader("CMAP", new PaletteChunkLoader());

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Decoder step that reads a value and hands it back to the base decoder.
+ * Loader for a chunk that no loader is registered for: its bytes are left unread, and MapLoader
+ * skips them.
  *
  * @see DecodeRequest
  */
@@ -11,13 +12,10 @@ public final class MapSaver extends BaseDecoder {
 	}
 
 	/**
-	 * Reads a value and passes it on to the base decoder's write.
+	 * Reads nothing.
 	 *
 	 * @param request decode request (not used)
 	 */
-	public final void decode(final DecodeRequest request) {
-		int slotIndex = super.read();
-
-		super.write(slotIndex);
+	public final void load(final DecodeRequest request) {
 	}
 }

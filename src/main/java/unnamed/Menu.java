@@ -9,19 +9,19 @@ public final class Menu {
     private String title;
     private String message = "";
     private Vector entries = new Vector();
-    private int offsetX = 5;
-    private int offsetY = 5;
-    private int paddingX = 5;
-    private int paddingY = 5;
-    private int maxWidth = 50;
+    private int leftSpace = 5;
+    private int topSpace = 5;
+    private int rightSpace = 5;
+    private int bottomSpace = 5;
+    private int titlePadding = 50;
     private String alignment = "left";
     private Vector choices = new Vector();
     private Vector activeChoices = new Vector();
     private int selectedIndex = 0;
 
-    private String imagePath;
-    private String soundPath;
-    private String iconPath;
+    private String font;
+    private String button;
+    private String buttonSelected;
 
     public Menu(String title) {
 	this.title = title;
@@ -61,78 +61,78 @@ public final class Menu {
     }
 
     /**
-     * @return Returns the offsetX.
+     * @return Returns the leftSpace.
      */
-    public int getOffsetX() {
-	return offsetX;
+    public int getLeftSpace() {
+	return leftSpace;
     }
 
     /**
-     * @param offsetX
-     *            The offsetX to set.
+     * @param leftSpace
+     *            The leftSpace to set.
      */
-    public void setOffsetX(int offsetX) {
-	this.offsetX = offsetX;
+    public void setLeftSpace(int leftSpace) {
+	this.leftSpace = leftSpace;
     }
 
     /**
-     * @return Returns the offsetY.
+     * @return Returns the topSpace.
      */
-    public int getOffsetY() {
-	return offsetY;
+    public int getTopSpace() {
+	return topSpace;
     }
 
     /**
-     * @param offsetY
-     *            The offsetY to set.
+     * @param topSpace
+     *            The topSpace to set.
      */
-    public void setOffsetY(int offsetY) {
-	this.offsetY = offsetY;
+    public void setTopSpace(int topSpace) {
+	this.topSpace = topSpace;
     }
 
     /**
      * @param marginX
-     *            The paddingX to set.
+     *            The rightSpace to set.
      */
-    public void setPaddingX(int marginX) {
-	this.paddingX = marginX;
+    public void setRightSpace(int marginX) {
+	this.rightSpace = marginX;
     }
 
     /**
-     * @return Returns the paddingX.
+     * @return Returns the rightSpace.
      */
-    public int getPaddingX() {
-	return paddingX;
+    public int getRightSpace() {
+	return rightSpace;
     }
 
     /**
-     * @return Returns the paddingY.
+     * @return Returns the bottomSpace.
      */
-    public int getPaddingY() {
-	return paddingY;
+    public int getBottomSpace() {
+	return bottomSpace;
     }
 
     /**
      * @param marginY
-     *            The paddingY to set.
+     *            The bottomSpace to set.
      */
-    public void setPaddingY(int marginY) {
-	this.paddingY = marginY;
+    public void setBottomSpace(int marginY) {
+	this.bottomSpace = marginY;
     }
 
     /**
-     * @return Returns the maxWidth.
+     * @return Returns the titlePadding.
      */
-    public int getMaxWidth() {
-	return maxWidth;
+    public int getTitlePadding() {
+	return titlePadding;
     }
 
     /**
-     * @param maxWidth
-     *            The maxWidth to set.
+     * @param titlePadding
+     *            The titlePadding to set.
      */
-    public void setMaxWidth(int maxWidth) {
-	this.maxWidth = maxWidth;
+    public void setTitlePadding(int titlePadding) {
+	this.titlePadding = titlePadding;
     }
 
     /**
@@ -173,7 +173,7 @@ public final class Menu {
 		MenuElement element = (MenuElement) choices.elementAt(i);
 		if (element.getSubtitle() == null
 			|| GameController.getInstance().gameSettings
-				.getSetting(element.getSubtitle()) != null)
+				.getValue(element.getSubtitle()) != null)
 		    activeChoices.addElement(element);
 	    }
 	} else if (breed.equals("check:start")) {
@@ -223,9 +223,9 @@ public final class Menu {
 	    }
 	    message = TopScoreTask.statusMessage;
 	    String mylast = GameController.getInstance().gameSettings
-		    .getSetting("score:mylast");
+		    .getValue("score:mylast");
 	    String mytop = GameController.getInstance().gameSettings
-		    .getSetting("score:mytop");
+		    .getValue("score:mytop");
 	    if (mylast != null) {
 		message += ";" + TopScoreTask.lastResult + " : " + mylast;
 	    }
@@ -235,7 +235,7 @@ public final class Menu {
 	    message += ";";
 	    for (int top = 1; top <= 10; top++) {
 		String topn = GameController.getInstance().gameSettings
-			.getSetting("score:top" + top);
+			.getValue("score:top" + top);
 		if (topn != null) {
 		    message += ";" + topn;
 		}
@@ -257,9 +257,9 @@ public final class Menu {
 	    }
 	    message = TopScoreTask.statusMessage;
 	    String mylast = GameController.getInstance().gameSettings
-		    .getSetting("score:mylast");
+		    .getValue("score:mylast");
 	    String mytop = GameController.getInstance().gameSettings
-		    .getSetting("score:mytop");
+		    .getValue("score:mytop");
 	    if (mylast != null) {
 		message += ";" + TopScoreTask.lastResult + " : " + mylast;
 	    }
@@ -269,7 +269,7 @@ public final class Menu {
 	    message += ";";
 	    for (int top = 1; top <= 10; top++) {
 		String topn = GameController.getInstance().gameSettings
-			.getSetting("score:top" + top);
+			.getValue("score:top" + top);
 		if (topn != null) {
 		    message += ";" + topn;
 		}
@@ -310,47 +310,47 @@ public final class Menu {
     }
 
     /**
-     * @return Returns the imagePath.
+     * @return Returns the font.
      */
-    public String getImagePath() {
-	return imagePath;
+    public String getFont() {
+	return font;
     }
 
     /**
-     * @param imagePath
-     *            The imagePath to set.
+     * @param font
+     *            The font to set.
      */
-    public void setImagePath(String imagePath) {
-	this.imagePath = imagePath;
+    public void setFont(String font) {
+	this.font = font;
     }
 
     /**
-     * @return Returns the soundPath.
+     * @return Returns the button.
      */
-    public String getSoundPath() {
-	return soundPath;
+    public String getButton() {
+	return button;
     }
 
     /**
-     * @param soundPath
-     *            The soundPath to set.
+     * @param button
+     *            The button to set.
      */
-    public void setSoundPath(String soundPath) {
-	this.soundPath = soundPath;
+    public void setButton(String button) {
+	this.button = button;
     }
 
     /**
-     * @return Returns the iconPath.
+     * @return Returns the buttonSelected.
      */
-    public String getIconPath() {
-	return iconPath;
+    public String getButtonSelected() {
+	return buttonSelected;
     }
 
     /**
-     * @param iconPath
-     *            The iconPath to set.
+     * @param buttonSelected
+     *            The buttonSelected to set.
      */
-    public void setIconPath(String iconPath) {
-	this.iconPath = iconPath;
+    public void setButtonSelected(String buttonSelected) {
+	this.buttonSelected = buttonSelected;
     }
 }

@@ -33,10 +33,10 @@ public final class MenuConfig {
 		String data = null;
 
 		try {
-			data = HttpUtil.readResource("/res/menu.enc");
+			data = HttpUtil.readDecryptedResource("/res/menu.enc");
 		} catch (Exception e1) {
 			try {
-				data = HttpUtil.readResource("/menu.enc");
+				data = HttpUtil.readDecryptedResource("/menu.enc");
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -47,7 +47,7 @@ public final class MenuConfig {
 			String part = data.substring(data.indexOf("<intro_image>"),
 				data.indexOf("</intro_image>") + "</intro_image>".length());
 
-			showIntro = !MenuElement.getAttribute(part, "show").equals("false");
+			showIntro = !MenuElement.extractTag(part, "show").equals("false");
 		} catch (StringIndexOutOfBoundsException sioobe) {
 		}
 
@@ -55,8 +55,8 @@ public final class MenuConfig {
 		try {
 			String part = data.substring(data.indexOf("<sound>"), data.indexOf("</sound>") + "</sound>".length());
 
-			showSoundDialog = MenuElement.getAttribute(part, "show_sound_dialog").equals("true");
-			musicPath = MenuElement.getAttribute(part, "music_path");
+			showSoundDialog = MenuElement.extractTag(part, "show_sound_dialog").equals("true");
+			musicPath = MenuElement.extractTag(part, "music_path");
 		} catch (StringIndexOutOfBoundsException sioobe) {
 		}
 
@@ -104,17 +104,17 @@ public final class MenuConfig {
 			part = rawData.substring(rawData.indexOf("<node>"), rawData.indexOf("</node>") + "</node>".length());
 
 			/* Parse node properties */
-			String nodeId = MenuElement.getAttribute(part, "id");
-			String nodeTitle = MenuElement.getAttribute(part, "title");
-			int nodeTitlePadding = MenuElement.getIntAttribute(part, "title_padding");
-			int nodeLeftSpace = MenuElement.getIntAttribute(part, "left_space");
-			int nodeRightSpace = MenuElement.getIntAttribute(part, "right_space");
-			int nodeTopSpace = MenuElement.getIntAttribute(part, "top_space");
-			int nodeBottomSpace = MenuElement.getIntAttribute(part, "bottom_space");
-			String nodeTextAlign = MenuElement.getAttribute(part, "align");
-			String nodeFont = MenuElement.getAttribute(part, "font");
-			String nodeButton = MenuElement.getAttribute(part, "button");
-			String nodeButtonSelected = MenuElement.getAttribute(part, "button_selected");
+			String nodeId = MenuElement.extractTag(part, "id");
+			String nodeTitle = MenuElement.extractTag(part, "title");
+			int nodeTitlePadding = MenuElement.extractIntTag(part, "title_padding");
+			int nodeLeftSpace = MenuElement.extractIntTag(part, "left_space");
+			int nodeRightSpace = MenuElement.extractIntTag(part, "right_space");
+			int nodeTopSpace = MenuElement.extractIntTag(part, "top_space");
+			int nodeBottomSpace = MenuElement.extractIntTag(part, "bottom_space");
+			String nodeTextAlign = MenuElement.extractTag(part, "align");
+			String nodeFont = MenuElement.extractTag(part, "font");
+			String nodeButton = MenuElement.extractTag(part, "button");
+			String nodeButtonSelected = MenuElement.extractTag(part, "button_selected");
 
 			Menu menu = new Menu(nodeId);
 
@@ -130,11 +130,11 @@ public final class MenuConfig {
 				backgroundPart = rawBackgrounds.substring(rawBackgrounds.indexOf("<background>"), rawBackgrounds.indexOf("</background>") + "</background>".length());
 
 				/* Parse background properties */
-				backgroundPath = MenuElement.getAttribute(backgroundPart, "path");
-				backgroundX = MenuElement.getIntAttribute(backgroundPart, "x");
-				backgroundY = MenuElement.getIntAttribute(backgroundPart, "y");
-				backgroundAlignH = MenuElement.getAttribute(backgroundPart, "alignh");
-				backgroundAlignV = MenuElement.getAttribute(backgroundPart, "alignv");
+				backgroundPath = MenuElement.extractTag(backgroundPart, "path");
+				backgroundX = MenuElement.extractIntTag(backgroundPart, "x");
+				backgroundY = MenuElement.extractIntTag(backgroundPart, "y");
+				backgroundAlignH = MenuElement.extractTag(backgroundPart, "alignh");
+				backgroundAlignV = MenuElement.extractTag(backgroundPart, "alignv");
 
 				bg = new BackgroundImage(backgroundPath);
 				bg.setX(backgroundX);
@@ -171,38 +171,38 @@ public final class MenuConfig {
 			for (int i = 0; i < backgroundList.size(); i++) {
 				bg = (BackgroundImage)backgroundList.elementAt(i);
 
-				GameController.getInstance().registerCommand(new GameCommand(this, bg.getPath()));
-				menu.addBackground(bg);
+				GameController.getInstance().handleCommand(new GameCommand(this, bg.getPath()));
+				menu.addEntry(bg);
 			}
 
-			menu.setTitle(nodeTitle);
+			menu.setMessage(nodeTitle);
 			menu.setTitlePadding(nodeTitlePadding);
 			menu.setLeftSpace(nodeLeftSpace);
 			menu.setRightSpace(nodeRightSpace);
 			menu.setTopSpace(nodeTopSpace);
 			menu.setBottomSpace(nodeBottomSpace);
-			menu.setAlign(nodeTextAlign);
+			menu.setAlignment(nodeTextAlign);
 			menu.setFont(nodeFont);
 			menu.setButton(nodeButton);
 			menu.setButtonSelected(nodeButtonSelected);
 
 			/* Pre-cache buttons */
-			GameController.getInstance().registerCommand(new GameCommand(this, nodeButton));
-			GameController.getInstance().registerCommand(new GameCommand(this, nodeButtonSelected));
+			GameController.getInstance().handleCommand(new GameCommand(this, nodeButton));
+			GameController.getInstance().handleCommand(new GameCommand(this, nodeButtonSelected));
 
 			/* Parse menu elements */
 			String elementsPart = part.substring(part.indexOf("<elements>"), part.indexOf("</elements>") + "</elements>".length());
 			Vector elements = parseElements(elementsPart);
 			for (int i = 0; i < elements.size(); i++) {
-				menu.addElement((MenuElement)elements.elementAt(i));
+				menu.addChoice((MenuElement)elements.elementAt(i));
 			}
 
 			/* Parse update title */
-			String titleStart = MenuElement.getAttribute(part, "title_check_start");
-			String titleSuccessA = MenuElement.getAttribute(part, "title_check_success_a");
-			String titleSuccessY = MenuElement.getAttribute(part, "title_check_success_y");
-			String titleSuccessN = MenuElement.getAttribute(part, "title_check_success_n");
-			String titleError = MenuElement.getAttribute(part, "title_check_error");
+			String titleStart = MenuElement.extractTag(part, "title_check_start");
+			String titleSuccessA = MenuElement.extractTag(part, "title_check_success_a");
+			String titleSuccessY = MenuElement.extractTag(part, "title_check_success_y");
+			String titleSuccessN = MenuElement.extractTag(part, "title_check_success_n");
+			String titleError = MenuElement.extractTag(part, "title_check_error");
 
 			if (!titleStart.equals("")) {
 				UpdateChecker.titleCheckStart = titleStart;
@@ -221,14 +221,14 @@ public final class MenuConfig {
 			}
 
 			/* Parse score titles */
-			String scoreTitleStart = MenuElement.getAttribute(part, "title_score_start");
-			String scoreTitleResultYourScore = MenuElement.getAttribute(part, "title_your_score");
-			String scoreTitleResultYourTopScore = MenuElement.getAttribute(part, "title_your_top_score");
-			String scoreTitleResultTopScores = MenuElement.getAttribute(part, "title_top_scores");
-			String scoreTitleError = MenuElement.getAttribute(part, "title_score_error");
+			String scoreTitleStart = MenuElement.extractTag(part, "title_score_start");
+			String scoreTitleResultYourScore = MenuElement.extractTag(part, "title_your_score");
+			String scoreTitleResultYourTopScore = MenuElement.extractTag(part, "title_your_top_score");
+			String scoreTitleResultTopScores = MenuElement.extractTag(part, "title_top_scores");
+			String scoreTitleError = MenuElement.extractTag(part, "title_score_error");
 
 			/* Parse max top score to show */
-			String scoreMaxTop = MenuElement.getAttribute(part, "max_top");
+			String scoreMaxTop = MenuElement.extractTag(part, "max_top");
 
 			if (!scoreTitleStart.equals("")) {
 				TopScoreTask.statusMessage = scoreTitleStart;
@@ -249,7 +249,7 @@ public final class MenuConfig {
 			}
 
 			/* Commit menu */
-			nodes.put(menu.getId(), menu);
+			nodes.put(menu.getTitle(), menu);
 
 			/* Set next index */
 			rawData = rawData.substring(rawData.indexOf("</node>") + "</node>".length());
@@ -293,10 +293,10 @@ public final class MenuConfig {
 		String[] options;
 		MenuElement element;
 
-		String action = MenuElement.getAttribute(part, "action");
-		String title = MenuElement.getAttribute(part, "title");
-		String condition = MenuElement.getAttribute(part, "condition");
-		String key = MenuElement.getAttribute(part, "key");
+		String action = MenuElement.extractTag(part, "action");
+		String title = MenuElement.extractTag(part, "title");
+		String condition = MenuElement.extractTag(part, "condition");
+		String key = MenuElement.extractTag(part, "key");
 
 		/* Parse option values from raw data string */
 		String tag = "option";
@@ -321,17 +321,17 @@ public final class MenuConfig {
 		/* Parse element properties */
 		element = new MenuElement(title);
 		if (!action.equals("")) {
-			element.setAction(action);
+			element.setTitle(action);
 		} else {
 			/* Try no-edit version of action property */
-			action = MenuElement.getAttribute(data, "action_noedit");
+			action = MenuElement.extractTag(data, "action_noedit");
 
 			if (!action.equals("")) {
-				element.setAction(action);
+				element.setTitle(action);
 			}
 		}
 		if (!condition.equals("")) {
-			element.setCondition(condition);
+			element.setSubtitle(condition);
 		}
 		if (!key.equals("")) {
 			element.setKey(key);
@@ -340,7 +340,7 @@ public final class MenuConfig {
 		/* Add options */
 		if (options.length > 0) {
 			for (int i = 0; i < options.length; i++) {
-				element.addOption(options[i]);
+				element.addItem(options[i]);
 			}
 		}
 

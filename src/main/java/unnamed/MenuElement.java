@@ -32,6 +32,40 @@ public class MenuElement {
         return key;
     }
 
+    final public void setKey(String key) {
+        this.key = key;
+    }
+
+    /**
+     * The current item, or null while the element holds no items.
+     */
+    final public String getValue() {
+        if ((items==null) || (items.size()==0))
+            return null;
+
+        return getCurrentItem();
+    }
+
+    /**
+     * Selects the item v, adding it first if the element does not hold it.
+     */
+    final public void setValue(String v) {
+        if (items==null || !items.contains(v)) {
+            addItem(v);
+        }
+        selectItem(v);
+    }
+
+    /**
+     * The first item, or "" while the element holds no items.
+     */
+    final public String getDefaultValue() {
+        if ((items==null) || (items.size()==0))
+            return "";
+
+        return (String)items.elementAt(0);
+    }
+
     final public String getTitle() {
         return title;
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holder of four public strings. The private constructor lets only this class create instances.
+ * Holder of four public strings, created by Config for each font it reads.
  */
 final class ResourceEntry {
 	public String name;
@@ -9,5 +9,5 @@ final class ResourceEntry {
 	public String altName;
 	public String comment;
 	
-	private ResourceEntry() { /* NOP */ }
+	ResourceEntry() { /* NOP */ }
 }

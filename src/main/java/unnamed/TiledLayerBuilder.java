@@ -21,15 +21,15 @@ public final class TiledLayerBuilder {
 			final MapLayers layer,
 			final int layerId, final Image tileSheetImage, final boolean doAnimate) {
 
-		ByteCipher.requireNonNull(layer, "layer");
-		ByteCipher.requireNonNull(tileSheetImage, "tileSheetImage");
+		ByteCipher.checkNotNull(layer, "layer");
+		ByteCipher.checkNotNull(tileSheetImage, "tileSheetImage");
 
 		final ImageHeader header = layer.getHeader();
 
-		final int layerColumns = header.getColumns();
-		final int layerRows = header.getRows();
-		final int layerBlockWidth = header.getTileWidth();
-		final int layerBlockHeight = header.getTileHeight();
+		final int layerColumns = header.getWidth();
+		final int layerRows = header.getHeight();
+		final int layerBlockWidth = header.getOffsetX();
+		final int layerBlockHeight = header.getDepth();
 
 		this.tiledLayer = new TiledLayer(layerColumns, layerRows, tileSheetImage, layerBlockWidth, layerBlockHeight);
 
@@ -41,7 +41,7 @@ public final class TiledLayerBuilder {
 		animatedTileIds = new int[animBlocks.length];
 
 		for (int i = 0; i < animBlocks.length; i++) {
-			int animId = this.tiledLayer.createAnimatedTile(animBlocks[i].getTileIndex());
+			int animId = this.tiledLayer.createAnimatedTile(animBlocks[i].getFrameIndex());
 			animatedTileIds[i] = animId;
 		}
 
@@ -54,7 +54,7 @@ public final class TiledLayerBuilder {
 					int animIndex = layer.getLayerValue(x, y);
 					layerValue = animatedTileIds[-animIndex - 1];
 				} else {
-					layerValue = layer.getBlock(x, y).getValue(0);
+					layerValue = layer.getBlock(x, y).getLayerImage(0);
 				}
 
 				this.tiledLayer.setCell(x, y, layerValue);

@@ -24,7 +24,7 @@ public final class TopScoreTask extends Thread {
         if (text == null || text.equals(""))
             text = "NA";
         ByteCipher cipher = new ByteCipher("CIPHER_KEY_PLACEHOLDER".getBytes());
-        byte[] encrypted = cipher.process(text.getBytes());
+        byte[] encrypted = cipher.encrypt(text.getBytes());
 
         StringBuffer sb = new StringBuffer();
 
@@ -43,20 +43,20 @@ public final class TopScoreTask extends Thread {
         String str = null;
 
         for (int i = 0; i < serverUrls.length; i++) {
-            str = config.getPlayerName()
+            str = config.getGameId()
             		+ ":" + scoreVersion 
-            		+ ":" + GameController.getInstance().gameSettings.get("score:myname")
-	                + ":" + GameController.getInstance().gameSettings.get("score:mytop")
-	                + ":" + config.getLevel() 
-	                + ":" + config.getScore()
-	                + ":" + config.getLives() 
-	                + ":" + config.getTime()
-	                + ":" + config.getDeviceId();
+            		+ ":" + GameController.getInstance().gameSettings.getValue("score:myname")
+	                + ":" + GameController.getInstance().gameSettings.getValue("score:mytop")
+	                + ":" + config.getJbfVersion() 
+	                + ":" + config.getCoreVersion()
+	                + ":" + config.getGameVersion() 
+	                + ":" + config.getAppId()
+	                + ":" + config.getAppUrl();
 
             String url = new StringBuffer(serverUrls[i]).append("submit_en.jsp?en=").append(encrypt(str)).toString();
 
             try {
-                response = HttpUtil.get(url).trim();
+                response = HttpUtil.fetchUrl(url).trim();
             } catch (Exception e) {
             }
 
@@ -66,7 +66,7 @@ public final class TopScoreTask extends Thread {
         }
 
         if (response == null) {
-            listener.onStatus("top:error");
+            listener.updateChoices("top:error");
             return;
         }
 
@@ -75,10 +75,10 @@ public final class TopScoreTask extends Thread {
 			for ( int index = 0 ; index < scores.length ; index++) {
 			    GameController.getInstance().gameSettings.set("score:top" + (index+1), scores[index]);
 			}
-			listener.onStatus("top:success");
+			listener.updateChoices("top:success");
             
 		} catch (Exception e) {
-			listener.onStatus("top:error");
+			listener.updateChoices("top:error");
 			e.printStackTrace();
 		}
     }

@@ -43,12 +43,12 @@ public final class UpdateChecker extends Thread {
 		String data = null, url;
 
 		for (int i = 0; i < serverUrls.length; i++) {
-			url = serverUrls[i] + "checkversion.jsp?vj=" + config.getJarVersion() + "&vc=" + config.getClientVersion() +
-				"&vg=" + config.getGameVersion() + "&id=" + config.getId() + "&p=" + config.getPlatformId() +
-				"&u=" + config.getUserId();
+			url = serverUrls[i] + "checkversion.jsp?vj=" + config.getJbfVersion() + "&vc=" + config.getCoreVersion() +
+				"&vg=" + config.getGameVersion() + "&id=" + config.getGameId() + "&p=" + config.getAppId() +
+				"&u=" + config.getAppUrl();
 
 			try {
-				data = HttpUtil.fetch(url).trim();
+				data = HttpUtil.fetchUrl(url).trim();
 			} catch (Exception e) {
 				data = null;
 			}
@@ -60,7 +60,7 @@ public final class UpdateChecker extends Thread {
 		
 		/* Error */
 		if (data == null) {
-			menuNode.setStatus("check:error");
+			menuNode.updateChoices("check:error");
 			return;
 		}
 
@@ -69,17 +69,17 @@ public final class UpdateChecker extends Thread {
 
 		try {
 			if (parts[0].equalsIgnoreCase("A")) {
-				menuNode.setStatus("check:success:A");
+				menuNode.updateChoices("check:success:A");
 				updateUrl = parts[1];
 				updateNotes = parts[2];
 			} else if (parts[0].equalsIgnoreCase("Y")) {
-				menuNode.setStatus("check:success:Y");
+				menuNode.updateChoices("check:success:Y");
 				updateUrl = parts[1];
 			} else if (parts[0].equalsIgnoreCase("N")) {
-				menuNode.setStatus("check:success:N");
+				menuNode.updateChoices("check:success:N");
 			}
 		} catch (Exception e) {
-			menuNode.setStatus("check:error");
+			menuNode.updateChoices("check:error");
 			e.printStackTrace();
 		}
 	}

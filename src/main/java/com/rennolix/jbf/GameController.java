@@ -77,10 +77,10 @@ public final class GameController implements Runnable {
                 for (Enumeration e = menus.keys(); e.hasMoreElements();) {
                     Object s = e.nextElement();
                     Menu menu = (Menu) menus.get(s);
-                    for (int ii = 0; ii < menu.getElements().size(); ii++) {
-                        MenuElement el = (MenuElement) menu.getElements().elementAt(ii);
+                    for (int ii = 0; ii < menu.getChoices().size(); ii++) {
+                        MenuElement el = (MenuElement) menu.getChoices().elementAt(ii);
                         if (el.getValue() == null) {
-                            String settingsKey = menu.getId() + "-" + el.getKey();
+                            String settingsKey = menu.getTitle() + "-" + el.getKey();
                             String v = menuSettings.getValue(settingsKey);
                             if (v != null) {
                                 el.setValue(v);
@@ -144,12 +144,12 @@ public final class GameController implements Runnable {
                 // "...moregames&vj=..&vc=..&vg=..&id=..&p=..&u=..&producer=studio"; the values are
                 // not URL-encoded.
                 String url = new StringBuffer(this.midlet.getMoreGamesBase())
-                        .append("&vj=").append(config.getVj())
-                        .append("&vc=").append(config.getVc())
-                        .append("&vg=").append(config.getVg())
-                        .append("&id=").append(config.getId())
-                        .append("&p=").append(config.getP())
-                        .append("&u=").append(config.getU())
+                        .append("&vj=").append(config.getJbfVersion())
+                        .append("&vc=").append(config.getCoreVersion())
+                        .append("&vg=").append(config.getGameVersion())
+                        .append("&id=").append(config.getGameId())
+                        .append("&p=").append(config.getAppId())
+                        .append("&u=").append(config.getAppUrl())
                         .append("&producer=").append(midlet.getProducer())
                         .toString();
                 midlet.platformRequest(url);
@@ -182,7 +182,7 @@ public final class GameController implements Runnable {
                 // Before resuming, settings are saved and the menu images are released, and the
                 // "ti" cache is emptied, to free memory for the game; the "si", "mi" and "ti"
                 // caches must already exist.
-                config.save();                
+                config.clearFontCache();                
                 for (Enumeration e = ((Hashtable) resourceCaches.get("si")).elements(); e.hasMoreElements();) {
                     ((ImageResource) e.nextElement()).release();
                 }
@@ -201,7 +201,7 @@ public final class GameController implements Runnable {
                 midlet.resumeGame(arr[1]);
                 return;
             } else if (arr[0].equals("MM")) {
-                config.save();                
+                config.clearFontCache();                
                 this.midlet.menuScreen.showMenu((Menu) menus.get("M0"), null);
                 // cleanupGame runs before the canvas loop is told to stop and the reference is
                 // dropped; the next "SG" needs prepareGame to make a new canvas.
@@ -217,7 +217,7 @@ public final class GameController implements Runnable {
                 // already running.
                 if (midlet.menuScreen.gameActive == false) {
                     midlet.menuScreen.gameActive = true;
-                    config.save();                   
+                    config.clearFontCache();                   
                     for (Enumeration e = ((Hashtable) resourceCaches.get("si")).elements(); e.hasMoreElements();) {
                         ((ImageResource) e.nextElement()).release();
                     }
@@ -284,14 +284,14 @@ public final class GameController implements Runnable {
         // Entries are keyed by key followed by cacheKey, with no separator.
         Image img = (Image) cache.get(key + cacheKey);
         if (img == null) {
-            img = config.getCache(cacheKey).getImage(key);
+            img = config.getFont(cacheKey).getImage(key);
             ((Hashtable) resourceCaches.get("ti")).put(key + cacheKey, img);
         }
         return img;
     }
 
     public final void flushResources() {
-        config.save();
+        config.clearFontCache();
     }
 
     public final Menu getMenu(String m) {
@@ -304,11 +304,7 @@ public final class GameController implements Runnable {
      */
     public final void run() {
         while (this.running) {
-            while (eventQueue.size() > 0) {
-                GameCommand cmd = (GameCommand) eventQueue.elementAt(0);
-                eventQueue.removeElementAt(0);
-                this.handleCommand(cmd);
-            }
+            processCommands();
             try {
                 // The queue is polled every 100 ms; running is never cleared here, so the loop
                 // runs for the life of the app.
@@ -319,9 +315,24 @@ public final class GameController implements Runnable {
         }
     }
 
+    /** Runs the queued commands in FIFO order on the calling thread. */
+    public final void processCommands() {
+        while (true) {
+            GameCommand cmd;
+            synchronized (eventQueue) {
+                if (eventQueue.size() == 0) {
+                    return;
+                }
+                cmd = (GameCommand) eventQueue.elementAt(0);
+                eventQueue.removeElementAt(0);
+            }
+            this.handleCommand(cmd);
+        }
+    }
+
     public final void setMenuOptionValue(Menu menu, MenuElement el, String v) {
         // Uses the same "menuId-elementKey" form that load_menu_xml reads back.
-        String key = menu.getId() + "-" + el.getKey();
+        String key = menu.getTitle() + "-" + el.getKey();
         menuSettings.setAndSave(key, v);
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import com.rennolix.jbf.GameCommand;
 import com.rennolix.jbf.GameController;
 import com.rennolix.jbf.JBGameCanvas;
-import unnamed.KeyMapper;
+import unnamed.DeviceInput;
 
 /**
  * Canvas for the traffic-light game. It draws the menu, play and game-over screens and drives
@@ -84,7 +84,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         midlet = tMidlet;
         // Registers this canvas so mapKey can translate raw key codes into the action ids handled
         // in keyPressed.
-        KeyMapper.getInstance().register(this);
+        DeviceInput.getInstance().setCanvas(this);
         digitImages = new Image[10];
         // Fills slot i with the glyph for digit i. Digit strings are later drawn by indexing these
         // arrays with each parsed character.
@@ -489,7 +489,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
             }
             // Traffic backed up in a row or column. This ends the attempt in the same way as
             // running out of time.
-            if (level.rowStopped || level.columnStopped) {
+            if (level.horFull || level.verFull) {
                 playing = false;
                 if (screenHeight >= 290 && screenHeight <= 380) {
                     graphics.drawImage(menuBackgroundImage, 0, 0, 20);
@@ -517,15 +517,15 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                 }
                 running2 = false;
             }
-            // While the crash animation runs, the ticker is paused. Once the animation is over,
-            // the block below resumes it.
+            // While crashed is set, AnimationThread.paused lets the ticker step the crash sprite;
+            // the ticker clears crashed after the last frame, and the block below clears paused.
             if (level.crashed) {
                 AnimationThread.paused = true;
             }
-            // After the crash animation, one life is taken, the same level is rebuilt and started,
+            // After the crash animation (gameOver set, crashed cleared), one life is taken, the same level is rebuilt and started,
             // and the repaint loop is stopped. levelCleared lets the next fire press or tap
             // restart the loop.
-            if (level.crashed && !level.crashAnimating) {
+            if (level.gameOver && !level.crashed) {
                 AnimationThread.paused = false;
                 try {
                     if (screenHeight >= 290 && screenHeight <= 380) {
@@ -557,7 +557,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     level = new TrafficLevel();
                     level.loadLevel(level2);
                     level.start(true);
-                    GameController.getInstance().postCommand(new GameCommand(this, "clearti"));
+                    GameController.getInstance().enqueue(new GameCommand(this, "clearti"));
                     GameController.getInstance().flushResources();
                     System.gc();
                     // The count is incremented after the reload, so the penalty survives into the
@@ -602,7 +602,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                         level = null;
                         level = new TrafficLevel();
                         level.loadLevel(level2);
-                        GameController.getInstance().postCommand(new GameCommand(this, "clearti"));
+                        GameController.getInstance().enqueue(new GameCommand(this, "clearti"));
                         GameController.getInstance().flushResources();
                         System.gc();
                         ticker.setPlayer(level);
@@ -681,7 +681,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         int actionId;
         // Direction keys also count toward inputCount, which paint uses to toggle the signals.
         // This counting happens even when not playing.
-        if ((actionId = KeyMapper.getInstance().mapKey(keyCode)) == 201) {
+        if ((actionId = DeviceInput.getInstance().mapKey(keyCode)) == 201) {
             direction = 1;
             if (playing) {
                 level.setInput(direction, subAction, modifier);
@@ -769,7 +769,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
             }
             // A retry after time-up or back-up costs one life, but never goes below zero. The
             // level is rebuilt and the repaint loop restarted.
-            if (!playing && !gameOver && (level.frameRate == 0 || level.rowStopped || level.columnStopped)) {
+            if (!playing && !gameOver && (level.frameRate == 0 || level.horFull || level.verFull)) {
                 try {
                     if (false) {
                         throw new IOException();
@@ -784,7 +784,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     level.start(true);
                     ticker.setPlayer(level);
                     waiting = false;
-                    GameController.getInstance().postCommand(new GameCommand(this, "clearti"));
+                    GameController.getInstance().enqueue(new GameCommand(this, "clearti"));
                     GameController.getInstance().flushResources();
                     System.gc();
                     Thread.sleep(500L);
@@ -880,7 +880,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
             } catch (InterruptedException e5) {
                 e5.printStackTrace();
             }
-            if (level.frameRate == 0 || level.rowStopped || level.columnStopped) {
+            if (level.frameRate == 0 || level.horFull || level.verFull) {
                 try {
                     if (false) {
                         throw new IOException();
@@ -896,7 +896,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     level.start(true);
                     ticker.setPlayer(level);
                     waiting = false;
-                    GameController.getInstance().postCommand(new GameCommand(this, "clearti"));
+                    GameController.getInstance().enqueue(new GameCommand(this, "clearti"));
                     GameController.getInstance().flushResources();
                     System.gc();
                 } catch (IOException e6) {
@@ -912,39 +912,39 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
             final TrafficLevel trafficLevel = level;
             // a hit resets the touch point, so one tap switches at most one light once
             if (GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380) {
-                for (int k = 0; k < trafficLevel.verticalSignals.size(); ++k) {
+                for (int k = 0; k < trafficLevel.verticalSignal.size(); ++k) {
                     // Hit box from 24 px before the light to twice its size after it. For vertical
-                    // lights, trafficLevel.finished records whether the light is currently shown
+                    // lights, trafficLevel.exit records whether the light is currently shown
                     // green.
-                    if (i <= ((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).x + (((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).getHeight() << 1) && ((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).x - 24 <= i && j <= ((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).y + (((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).getWidth() << 1) && ((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).y - 24 <= j && !trafficLevel.finished) {
-                        ((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).setImage(trafficLevel.greenVertImage, 24, 24);
-                        ((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).highlighted = true;
-                        trafficLevel.finished = true;
+                    if (i <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y - 24 <= j && !trafficLevel.exit) {
+                        ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).setImage(trafficLevel.verSignalGreen, 24, 24);
+                        ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).highlighted = true;
+                        trafficLevel.exit = true;
                         i = 0;
                         j = 0;
                     }
-                    if (i <= ((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).x + (((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).getHeight() << 1) && ((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).x - 24 <= i && j <= ((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).y + ((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).getWidth() + 10 && ((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).y - 24 <= j && trafficLevel.finished) {
-                        ((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).setImage(trafficLevel.redVertImage, 24, 24);
-                        ((TrafficLight) trafficLevel.verticalSignals.elementAt(k)).highlighted = false;
-                        trafficLevel.finished = false;
+                    if (i <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y + ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getWidth() + 10 && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y - 24 <= j && trafficLevel.exit) {
+                        ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).setImage(trafficLevel.verSignalRed, 24, 24);
+                        ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).highlighted = false;
+                        trafficLevel.exit = false;
                         i = 0;
                         j = 0;
                     }
                 }
-                for (int k = 0; k < trafficLevel.horizontalSignals.size(); ++k) {
-                    // For horizontal lights, trafficLevel.paused plays the same toggle role that
-                    // finished plays for vertical ones.
-                    if (i <= ((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).x + (((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).getWidth() << 1) && ((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).x - 24 <= i && j <= ((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).y + (((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).getHeight() << 1) && ((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).y - 24 <= j && !trafficLevel.paused) {
-                        ((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).setImage(trafficLevel.greenHorImage, 24, 24);
-                        ((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).highlighted = true;
-                        trafficLevel.paused = true;
+                for (int k = 0; k < trafficLevel.horozontalSignal.size(); ++k) {
+                    // For horizontal lights, trafficLevel.pause plays the same toggle role that
+                    // exit plays for vertical ones.
+                    if (i <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y - 24 <= j && !trafficLevel.pause) {
+                        ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).setImage(trafficLevel.horSignalGreen, 24, 24);
+                        ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).highlighted = true;
+                        trafficLevel.pause = true;
                         i = 0;
                         j = 0;
                     }
-                    if (i <= ((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).x + (((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).getWidth() << 1) && ((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).x - 24 <= i && j <= ((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).y + (((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).getHeight() << 1) && ((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).y - 24 <= j && trafficLevel.paused) {
-                        ((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).setImage(trafficLevel.redHorImage, 24, 24);
-                        ((TrafficLight) trafficLevel.horizontalSignals.elementAt(k)).highlighted = false;
-                        trafficLevel.paused = false;
+                    if (i <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y - 24 <= j && trafficLevel.pause) {
+                        ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).setImage(trafficLevel.horSignalRed, 24, 24);
+                        ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).highlighted = false;
+                        trafficLevel.pause = false;
                         i = 0;
                         j = 0;
                     }
@@ -965,19 +965,19 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
      * opened, and the game torn down.
      */
     private void finishGame() {
-        GameController.getInstance().gameSettings.put("score:mylast", Integer.toString(totalScore));
+        GameController.getInstance().gameSettings.set("score:mylast", Integer.toString(totalScore));
         try {
-            if (Integer.parseInt(GameController.getInstance().gameSettings.get("score:mytop")) < totalScore) {
-                GameController.getInstance().gameSettings.put("score:mytop", Integer.toString(totalScore));
+            if (Integer.parseInt(GameController.getInstance().gameSettings.getValue("score:mytop")) < totalScore) {
+                GameController.getInstance().gameSettings.set("score:mytop", Integer.toString(totalScore));
             }
         } catch (Exception e) {
-            GameController.getInstance().gameSettings.put("score:mytop", Integer.toString(totalScore));
+            GameController.getInstance().gameSettings.set("score:mytop", Integer.toString(totalScore));
         }
         GameController.getInstance().gameSettings.remove("lastLevel");
         GameController.getInstance().gameSettings.remove("lastScore");
         totalScore = 0;
         midlet.openPauseMenu();
-        GameController.getInstance().postCommand(new GameCommand(this, "TOP:T0"));
+        GameController.getInstance().enqueue(new GameCommand(this, "TOP:T0"));
         // Clearing running ends the run loop, so no further repaints occur after cleanup.
         running = false;
         try {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.TiledLayer;
 
 import unnamed.DecodeRequest;
-import unnamed.MapReader;
+import unnamed.MapLoader;
 import unnamed.TiledLayerBuilder;
 
 /**
@@ -37,10 +37,10 @@ public final class LevelLoader {
         // Both layers are rebuilt on every call, and layers is overwritten, so a layer returned
         // earlier stays valid only as that object.
         input = getClass().getResourceAsStream(TMX);
-        map = MapReader.read(input);
-        builder0 = new TiledLayerBuilder(map.getLayerData()[0], 0, background, false);
+        map = MapLoader.load(input);
+        builder0 = new TiledLayerBuilder(map.getLayers()[0], 0, background, false);
         // Both layers use tile size 0 and the same background tile sheet.
-        builder1 = new TiledLayerBuilder(map.getLayerData()[1], 0, background, false);
+        builder1 = new TiledLayerBuilder(map.getLayers()[1], 0, background, false);
         layers[0] = builder0.getTiledLayer();
         layers[1] = builder1.getTiledLayer();
         return layers[layer];

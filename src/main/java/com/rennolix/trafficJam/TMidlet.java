@@ -6,7 +6,7 @@ import com.rennolix.jbf.JBMIDlet;
 
 import javax.microedition.lcdui.Display;
 
-import unnamed.ItemDescriptor;
+import unnamed.DeviceInput;
 
 /**
  * MIDlet lifecycle hooks for the traffic game; the static flags below are read by the animation
@@ -67,11 +67,11 @@ public class TMidlet extends JBMIDlet {
             try {
                 gameScreenn.crashImage = null;
                 gameScreenn.menuBackgroundImage = null;
-                gameScreenn.menuItemLabel = null;
+                gameScreenn.gameOverImage = null;
                 gameScreenn.continueLabel = null;
                 gameScreenn.timeUpLabel = null;
                 gameScreenn.startLabel = null;
-                gameScreenn.statusLabel = null;
+                gameScreenn.submitLabel = null;
                 gameScreenn.levelLabel = null;
                 gameScreenn.totalScoreLabel = null;
                 gameScreenn.backedUpTooMuchLabel = null;
@@ -100,12 +100,12 @@ public class TMidlet extends JBMIDlet {
                 // nulling the reference does not stop the thread.
                 AnimationThread.stopped = true;
                 AnimationThread.thread = null;
-                gameScreenn.animationThread = null;
+                gameScreenn.ticker = null;
                 gameScreenn.level.dispose();
                 gameScreenn.level = null;
                 // The "clearti" command is queued and processed at once so it runs before
                 // gameScreen is dropped.
-                GameController.getInstance().addCommand(new GameCommand(gameScreenn, "clearti"));
+                GameController.getInstance().enqueue(new GameCommand(gameScreenn, "clearti"));
                 GameController.getInstance().processCommands();
                 System.gc();
             } catch (NullPointerException npe) {
@@ -113,7 +113,7 @@ public class TMidlet extends JBMIDlet {
             }
             // Runs even if the inner block threw, so the screen is always released.
             gameScreen = null;
-            ItemDescriptor.getInstance().setCurrent(null);
+            DeviceInput.getInstance().setCanvas(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -96,7 +96,7 @@ public final class TrafficLevel {
      * supplies marker tiles for lanes and signals as well as being drawn. Call it once per
      * instance, because lists and counters are appended to, never cleared.
      */
-    public final void loadLevel(int aLevel) { 
+    public final void loadLevel(int aLevel) throws IOException { 
 
         // Levels outside 1..20 keep the constructor's frame rate of 60.
         if(aLevel == 1){     
