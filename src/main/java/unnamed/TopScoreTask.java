@@ -11,7 +11,7 @@ public final class TopScoreTask extends Thread {
     public static String scoreVersion = "3";
     private final Menu listener;
 
-    private static String[] serverUrls = {
+    public static String[] serverUrls = {
         "http://203.0.113.1/", "http://203.0.113.2/", "http://203.0.113.3/", "http://scores.example/"
     };
 

@@ -16,7 +16,7 @@ public final class UpdateChecker extends Thread {
 	public static String updateUrl = "";
 	public static String updateNotes = "";
 
-	private static String[] serverUrls = new String[] {
+	public static String[] serverUrls = new String[] {
 		"http://203.0.113.1/",
 		"http://203.0.113.2/",
 		"http://203.0.113.3/",

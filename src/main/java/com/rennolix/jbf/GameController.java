@@ -67,6 +67,12 @@ public final class GameController implements Runnable {
                 // Config is built from the app properties "p" and "u"; "MG", "RG", "MM", "SG" and
                 // flushResources all dereference config, so this must run first.
                 config = new Config(midlet.getAppProperty("p"), midlet.getAppProperty("u"));
+                // "Server-URL", when set, replaces the score and update servers' built-in lists.
+                String server = midlet.getAppProperty("Server-URL");
+                if (server != null) {
+                    TopScoreTask.serverUrls = new String[] { server };
+                    UpdateChecker.serverUrls = new String[] { server };
+                }
                 return;
             } else if (arr[0].equals("load_menu_xml")) {
                 MenuConfig menuConfig = new MenuConfig(menus);

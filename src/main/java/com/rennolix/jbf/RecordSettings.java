@@ -30,11 +30,12 @@ public final class RecordSettings {
             if (store.getNextRecordID() > 1) {
                 String[] valueSet = HttpUtil.split(new String(store.getRecord(store.getNextRecordID() - 1)), '@');
                 for (int i = 0; i < valueSet.length; i++) {
-                    // Skips empty pieces, such as the one after the last '@'. A key or value that
-                    // contains ':' or '@' will not come back intact.
+                    // Skips empty pieces, such as the one after the last '@'. The value follows the
+                    // last ':', so keys such as "score:mytop" come back intact; a value that contains
+                    // ':', or a key or value that contains '@', will not.
                     if (valueSet[i].length() > 1) {
-                        String[] pair = HttpUtil.split(valueSet[i], ':');
-                        values.put(pair[0], pair[1]);
+                        int colon = valueSet[i].lastIndexOf(':');
+                        values.put(valueSet[i].substring(0, colon), valueSet[i].substring(colon + 1));
                     }
                 }
             }
