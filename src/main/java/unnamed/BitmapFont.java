@@ -83,8 +83,9 @@ public final class BitmapFont implements ImageSource {
 		}
 	}
 
-	// renders the text into a single image
-	public Image getImage(String source) {
+	// renders the text into a single image; synchronized, as the menu, the game and the controller
+	// threads share the font and its fields
+	public synchronized Image getImage(String source) {
 		// build characters codes
 
 		{

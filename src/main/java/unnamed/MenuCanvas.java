@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -63,7 +64,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			SoundPromptCanvas prompt = new SoundPromptCanvas(midlet);
 			prompt.show();
 			prompt.awaitFinish();
-			DeviceInput.getInstance().setCanvas(this);
+			// the prompt goes back to what was shown when it was made, which may not be this yet
+			Display.getDisplay(midlet).setCurrent(this);
 			if (prompt.getChoice() == 1) {
 				MidiPlayer.getInstance().setResourcePath(controller.getMenuUrl());
 				MidiPlayer.getInstance().enable();
@@ -85,10 +87,6 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
 	private static Image label(Menu menu, String text) {
 		return GameController.getInstance().getCachedImage(text, menu.getFont());
-	}
-
-	protected final void showNotify() {
-		DeviceInput.getInstance().setCanvas(this);
 	}
 
 	protected final void paint(Graphics g) {
@@ -160,6 +158,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		if (m == null) {
 			return;
 		}
+		// registers itself while shown: the game drops its own canvas on the way back here
+		DeviceInput.getInstance().setCanvas(this);
 		switch (DeviceInput.getInstance().mapKey(keyCode)) {
 			case DeviceInput.UP:
 				m.previousChoice();

@@ -143,6 +143,9 @@ public final class Phone {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("timed out waiting for " + what);
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            System.err.println("thread " + t.getKey().getName() + " " + java.util.Arrays.toString(t.getValue()));
+        }
+        throw new AssertionError("timed out waiting for " + what + " (shown: " + current() + ")");
     }
 }
