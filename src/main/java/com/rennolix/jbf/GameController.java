@@ -185,7 +185,7 @@ public final class GameController implements Runnable {
                 return;
             } else if (arr[0].equals("RG")) {
                 midlet.menuScreen.gameActive = true;
-                // Before resuming, settings are saved and the menu images are released, and the
+                // Before resuming, the loaded fonts are dropped and the menu images are released, and the
                 // "ti" cache is emptied, to free memory for the game; the "si", "mi" and "ti"
                 // caches must already exist.
                 config.clearFontCache();                
