@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public abstract class JBGameCanvas extends GameCanvas implements Runnable {
 
-    protected boolean running = false;
+    protected volatile boolean running = false;
 
     protected JBGameCanvas() {
         // false keeps normal key events delivered to the canvas instead of suppressing them.

@@ -65,10 +65,13 @@ public abstract class JBMIDlet extends MIDlet {
     }
 
     /**
-     * Runs every time the MIDlet is started or resumed, so intro loading, config loading and a new
-     * menu thread happen again on each call.
+     * Runs when the MIDlet is started and again each time it is resumed. Only the first call loads
+     * the intro and config and starts the menu thread; a resume keeps the screen that was shown.
      */
     protected final void startApp() {
+        if (this.menuScreen != null) {
+            return;
+        }
         // The controller reads midlet in load_config_xml, so this must be set before the commands
         // below run.
         GameController.getInstance().midlet = this;

@@ -61,9 +61,9 @@ public final class RecordSettings {
                         .append("@")
                         .toString();
             }
-            // The length is in characters, but getBytes() may give more bytes for non-ASCII text,
-            // so the end of such a record would be cut off.
-            store.addRecord(newRecord.getBytes(), 0, newRecord.length());
+            // The length is in bytes, which non-ASCII text has more of than characters.
+            byte[] record = newRecord.getBytes();
+            store.addRecord(record, 0, record.length);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -8,8 +8,12 @@ public final class AnimationThread implements Runnable {
     /**
      * Shared by all instances: a new AnimationThread clears it and cleanupGame sets it.
      */
-    static boolean stopped;
-    static Thread thread;
+    static volatile boolean stopped;
+    /**
+     * The one thread that animates: an older one stops once a new instance or cleanupGame
+     * replaces it.
+     */
+    static volatile Thread thread;
     static boolean paused = false;
     private TrafficLevel player;
 
@@ -17,7 +21,7 @@ public final class AnimationThread implements Runnable {
      * Creates and starts a new AnimationThread
      */
     public AnimationThread(TrafficLevel player) {
-        // Clearing the static flag also lets any older instance keep running.
+        // Clearing the static flag does not keep an older instance running: it is no longer thread.
         stopped = false;
         this.player = player;
         thread = new Thread(this);
@@ -37,8 +41,8 @@ public final class AnimationThread implements Runnable {
     public final void run() {
         // The inner loop idles in 100 ms steps while not paused, so crash frames advance only
         // while paused is true.
-        while (!stopped && TMidlet.running) {
-            while (!stopped && !paused && TMidlet.running) {
+        while (!stopped && thread == Thread.currentThread() && TMidlet.running) {
+            while (!stopped && thread == Thread.currentThread() && !paused && TMidlet.running) {
                 try {
                     Thread.sleep(100L);
                 } catch (Exception e) {

@@ -21,7 +21,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
      * Shared gate for the repaint loop in run(). While it is false the loop sleeps in 100 ms
      * steps, so the screen freezes until a key or tap sets it back to true.
      */
-    static boolean running2 = false;
+    static volatile boolean running2 = false;
 
     private int inputCount;
     private Image labelImage;
@@ -243,9 +243,8 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         // X positions for the remaining-cars counter and the other counters. The defaults suit the
         // 290 to 380 layout.
         int levelWidth = 205;
-        // Heights from 170 to 180 fall into both this band and the next one. For those heights the
-        // smaller layout's values are used, because its block runs second.
-        if (screenHeight <= 240 && screenHeight >= 170) {
+        // The bands do not overlap: 181 to 240 here, 140 to 180 in the next block.
+        if (screenHeight <= 240 && screenHeight > 180) {
             levelWidth = 105;
             levelX = 100;
             scoreX = 90;
@@ -295,7 +294,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     totalScoreX += digitImages[digit].getWidth();
                 }
             }
-            if (screenHeight <= 240 && screenHeight >= 170) {
+            if (screenHeight <= 240 && screenHeight > 180) {
                 graphics.drawImage(levelLabel, 45, getHeight() / 2 - 30, 20);
                 graphics.drawImage(levelScoreLabel, 45, 100, 20);
                 graphics.drawImage(totalScoreLabel, 45, 140, 20);
@@ -358,7 +357,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                         graphics.drawImage(pressFireLabel, 20, 20, 20);
                         graphics.drawImage(controlLabel, 20, 40, 20);
                     }
-                    if (screenHeight <= 240 && screenHeight >= 170) {
+                    if (screenHeight <= 240 && screenHeight > 180) {
                         // Swaps in smaller fonts on the medium screen. This replaces the fields
                         // for all later frames.
                         pressFireLabel = GameController.getInstance().getCachedImage(" Press Fire Button ", "space_shadow");
@@ -387,7 +386,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     lifeX += digitImages[digit].getWidth();
                 }
             }
-            if (screenHeight <= 240 && screenHeight >= 170) {
+            if (screenHeight <= 240 && screenHeight > 180) {
                 lifeX = 39;
                 for (int i = 0; i < livesText.length(); i++) {
                     final int digit = Integer.parseInt(livesText.substring(i, i + 1));
@@ -413,7 +412,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     scoreX += digitImages[digit].getWidth();
                 }
             }
-            if (screenHeight <= 240 && screenHeight >= 170) {
+            if (screenHeight <= 240 && screenHeight > 180) {
                 for (int i = 0; i < countText.length(); i++) {
                     final int digit = Integer.parseInt(countText.substring(i, i + 1));
                     graphics.drawImage(smallDigitImages[digit], scoreX, 204, 20);
@@ -440,7 +439,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                             levelWidth += digitImages[digit].getWidth();
                         }
                     }
-                    if (screenHeight <= 240 && screenHeight >= 170) {
+                    if (screenHeight <= 240 && screenHeight > 180) {
                         levelWidth = 155;
                         for (int i = 0; i < livesText.length(); i++) {
                             final int digit = Integer.parseInt(livesText.substring(i, i + 1));
@@ -469,7 +468,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     graphics.drawImage(timeUpLabel, 68, getHeight() / 2 - 20, 20);
                     graphics.drawImage(continueLabel, 75, 290, 20);
                 }
-                if (screenHeight <= 240 && screenHeight >= 170) {
+                if (screenHeight <= 240 && screenHeight > 180) {
                     timeUpLabel = GameController.getInstance().getCachedImage(" Time Is Up! ", "10x10");
                     graphics.drawImage(menuBackgroundImage, 0, 0, 20);
                     graphics.drawImage(timeUpLabel, 60, getHeight() / 2 - 20, 20);
@@ -497,7 +496,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     graphics.drawImage(backedUpTooMuchLabel, 20, getHeight() / 2 + 20, 20);
                     graphics.drawImage(continueLabel, 75, 290, 20);
                 }
-                if (screenHeight <= 240 && screenHeight >= 170) {
+                if (screenHeight <= 240 && screenHeight > 180) {
                     // On this layout the two label fields receive each other's text, so the longer
                     // message is drawn at the upper position.
                     backedUpLabel = GameController.getInstance().getCachedImage(" You Backed Up Traffic To Much! ", "10x10");
@@ -533,7 +532,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                         graphics.drawImage(crashImage, 60, 80, 20);
                         graphics.drawImage(continueLabel, 75, 260, 20);
                     }
-                    if (screenHeight <= 240 && screenHeight >= 170) {
+                    if (screenHeight <= 240 && screenHeight > 180) {
                         running2 = false;
                         graphics.drawImage(crashImage, 27, 40, 20);
                         graphics.drawImage(continueLabel, 40, 167, 20);
@@ -572,11 +571,11 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                 }
             }
             // Level won. The round score is 100 points per remaining frameRate unit minus 20 per
-            // crash. For example, frameRate 12 with 2 crashes gives 1200 - 40 = 1160. The result
-            // can go negative, which the digit display could not show.
+            // crash. For example, frameRate 12 with 2 crashes gives 1200 - 40 = 1160. It stops at 0,
+            // as the digit display cannot show a minus sign.
             if (level.score >= levelTarget) {
                 roundScore = level.frameRate * 100;
-                roundScore -= 20 * penalty;
+                roundScore = Math.max(0, roundScore - 20 * penalty);
                 totalScore += roundScore;
                 waiting = true;
                 try {
@@ -642,7 +641,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     lifeX += digitImages[digit].getWidth();
                 }
             }
-            if (screenHeight <= 240 && screenHeight >= 170) {
+            if (screenHeight <= 240 && screenHeight > 180) {
                 graphics.drawImage(gameOverImage, 0, 0, 20);
                 graphics.drawImage(totalScoreLabel, 45, 173, 20);
                 graphics.drawImage(submitLabel, 50, 205, 20);
@@ -847,7 +846,8 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
      */
     protected final void pointerPressed(final int x, final int y) {
         super.pointerPressed(x, y);
-        int i = x;
+        // Wide screens draw the play area centred, so the tap is moved into play-area coordinates.
+        int i = screenWidth > 240 ? x - (getWidth() - 240) / 2 : x;
         int j = y;
         // The pause strip covers y from 289 to 329 at x below 240, in play-area coordinates.
         if (playing && i < 240 && i > 0 && j > 288 && j < 330) {
@@ -913,17 +913,16 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
             // a hit resets the touch point, so one tap switches at most one light once
             if (GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380) {
                 for (int k = 0; k < trafficLevel.verticalSignal.size(); ++k) {
-                    // Hit box from 24 px before the light to twice its size after it. For vertical
-                    // lights, trafficLevel.exit records whether the light is currently shown
-                    // green.
-                    if (i <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y - 24 <= j && !trafficLevel.exit) {
+                    // Hit box from 24 px before the light to twice its size after it. A tap turns
+                    // a red light green and a green one red.
+                    if (i <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y - 24 <= j && !((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).highlighted) {
                         ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).setImage(trafficLevel.verSignalGreen, 24, 24);
                         ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).highlighted = true;
                         trafficLevel.exit = true;
                         i = 0;
                         j = 0;
                     }
-                    if (i <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y + ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getWidth() + 10 && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y - 24 <= j && trafficLevel.exit) {
+                    if (i <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y - 24 <= j && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).highlighted) {
                         ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).setImage(trafficLevel.verSignalRed, 24, 24);
                         ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).highlighted = false;
                         trafficLevel.exit = false;
@@ -932,16 +931,14 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     }
                 }
                 for (int k = 0; k < trafficLevel.horozontalSignal.size(); ++k) {
-                    // For horizontal lights, trafficLevel.pause plays the same toggle role that
-                    // exit plays for vertical ones.
-                    if (i <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y - 24 <= j && !trafficLevel.pause) {
+                    if (i <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y - 24 <= j && !((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).highlighted) {
                         ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).setImage(trafficLevel.horSignalGreen, 24, 24);
                         ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).highlighted = true;
                         trafficLevel.pause = true;
                         i = 0;
                         j = 0;
                     }
-                    if (i <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y - 24 <= j && trafficLevel.pause) {
+                    if (i <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y - 24 <= j && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).highlighted) {
                         ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).setImage(trafficLevel.horSignalRed, 24, 24);
                         ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).highlighted = false;
                         trafficLevel.pause = false;

@@ -159,16 +159,14 @@ public final class HorizontalTraffic {
         for (int i = 0; i < thisPraffic.cars.size(); i++) {
             if (thisPraffic.rightward) {
                 // The band is chosen by screen height, not width: the exit x is 260 for heights
-                // 290..380, 190 for 170..240, 140 for 140..180; heights 170..180 match two bands.
+                // 290..380, 190 for 181..240, 140 for 140..180.
                 if (GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380) {
                     if (((Car) thisPraffic.cars.elementAt(i)).x > 260) {
                         ((Car) thisPraffic.cars.elementAt(i)).active = false;
                         thisPraffic.removeCar(i);
                     }
                 }
-                if (GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170) {
-                    // After a removal in the previous band, index i may point to the next car or
-                    // be past the end.
+                if (GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180) {
                     if (((Car) thisPraffic.cars.elementAt(i)).x > 190) {
                         ((Car) thisPraffic.cars.elementAt(i)).active = false;
                         thisPraffic.removeCar(i);

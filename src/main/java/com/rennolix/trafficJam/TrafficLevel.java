@@ -15,7 +15,7 @@ import com.rennolix.jbf.GameController;
 /**
  * Owns one level's state: the background and object layers, the car lanes built from marker tiles
  * in the object layer, the two signal lists, score and crash state. Positions are scaled by
- * screen-height band: 290..380 uses 24-pixel cells, 170..240 uses 18, 140..180 uses 12.
+ * screen-height band: 290..380 uses 24-pixel cells, 181..240 uses 18, 140..180 uses 12.
  */
 public final class TrafficLevel { 
 
@@ -170,14 +170,12 @@ public final class TrafficLevel {
                         horizontalCars_V.addElement(
                         new HorizontalTraffic(i*24+5, i, horCarCounter,true,horizontalMoveSpeed)); 
                     }   
-                    // The 170..240 and 140..180 bands overlap on 170..180. At those heights both
-                    // branches run, so each marker tile adds two lanes, one at 18-pixel and one at
-                    // 12-pixel spacing.
-                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){  
+                    // The bands do not overlap, so each marker tile adds one lane.
+                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){  
                         horizontalCars_V.addElement(
                         new HorizontalTraffic(i*18+3, i, horCarCounter,true,horizontalMoveSpeed)); 
                     }                 
-                    // A height outside every band (below 140, 181..289, above 380) adds no lane,
+                    // A height outside every band (below 140, 241..289, above 380) adds no lane,
                     // so the level has no horizontal traffic on such screens.
                     if(GameScreen.screenHeight <= 180 && GameScreen.screenHeight >= 140){  
                         horizontalCars_V.addElement(
@@ -223,7 +221,7 @@ public final class TrafficLevel {
                       horizontalCars_V.addElement( 
 						new HorizontalTraffic(i*24+5, i, horCarCounter,false,horizontalMoveSpeed));  
                     }            
-                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){  
+                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){  
                       horizontalCars_V.addElement( 
 						new HorizontalTraffic(i*18+3, i, horCarCounter,false,horizontalMoveSpeed));  
                     }                                 
@@ -270,7 +268,7 @@ public final class TrafficLevel {
                       verticalCars_V.addElement( 
 						new VerticalTraffic(j*24+5, j, verCarCounter,true,verticalMoveSpeed));
                     }    
-                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){  
+                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){  
                       verticalCars_V.addElement( 
 						new VerticalTraffic(j*18+3, j, verCarCounter,true,verticalMoveSpeed));
                     }                        
@@ -314,7 +312,7 @@ public final class TrafficLevel {
                     verticalCars_V.addElement( 
                     new VerticalTraffic(j*24+5, j, verCarCounter,false,verticalMoveSpeed)); 
                     }
-                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                     verticalCars_V.addElement( 
                     new VerticalTraffic(j*18+3, j, verCarCounter,false,verticalMoveSpeed)); 
                     }
@@ -341,7 +339,7 @@ public final class TrafficLevel {
                         verticalSignal.addElement(                     
                                                 new SquareSprite(verSignalRed, j * 24, i * 24, false,signalCounter,j,i)); 
                     }
-                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){  
+                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){  
                         verticalSignal.addElement(                     
                                                 new SquareSprite(verSignalRed, j * 18, i * 18, false,signalCounter,j,i)); 
                     }
@@ -360,7 +358,7 @@ public final class TrafficLevel {
                         horozontalSignal.addElement(                     
                                  new SquareSprite(horSignalRed, j * 24, i * 24, false,signalCounter,i,j));                    
                     }
-                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){  
+                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){  
                         horozontalSignal.addElement(                     
                                  new SquareSprite(horSignalRed, j * 18, i * 18, false,signalCounter,i,j));                    
                     }
@@ -459,7 +457,7 @@ public final class TrafficLevel {
                                 if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){                                   
                                     crashSprite =  new Sprite(crashSpriteImg, 17, 17);     
                                 }      
-                                if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){                                   
+                                if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){                                   
                                     crashSprite =  new Sprite(crashSpriteImg, 17, 17);     
                                 }                                               
                                 // If the screen height is outside every band, crashSprite stays
@@ -498,7 +496,7 @@ public final class TrafficLevel {
             // Signal number digits are drawn only on the two larger bands. On the 140..180 band
             // only the signal itself is painted.
             if((GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380) || 
-               (GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170)){ 
+               (GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180)){ 
                 // The signal's number indexes images, which has 10 entries, so a level with more
                 // than 9 signals (number 10 or above) would throw ArrayIndexOutOfBoundsException.
                 g.drawImage(images[((SquareSprite)verticalSignal.elementAt(i)).height],                    
@@ -516,7 +514,7 @@ public final class TrafficLevel {
 
 
             if((GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380) || 
-               (GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170)){ 
+               (GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180)){ 
 
                 g.drawImage(images[((SquareSprite)horozontalSignal.elementAt(i)).height],                    
                         ((SquareSprite)horozontalSignal.elementAt(i)).x+
@@ -612,7 +610,7 @@ public final class TrafficLevel {
         if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){
             g.drawImage(barImage, 0, 288, 0);   
         }
-        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){
+        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){
             g.drawImage(barImage, 0, 197, 0);   
         }
         if(GameScreen.screenHeight <= 180 && GameScreen.screenHeight >= 140){
@@ -652,9 +650,7 @@ public final class TrafficLevel {
                                     if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                                         ((HorizontalTraffic)horizontalCars_V.elementAt(k)).markApproaching(j * 24); // sinyal halinin j ye gore neresinde oldugunu gondeririz 
                                     }         
-                                    // In the 170..180 overlap both the 18 and 12 calls run, and
-                                    // the 12-pixel value is the one left last.
-                                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                         ((HorizontalTraffic)horizontalCars_V.elementAt(k)).markApproaching(j * 18); // sinyal halinin j ye gore neresinde oldugunu gondeririz 
                                     }                                                         
                                     if(GameScreen.screenHeight <= 180 && GameScreen.screenHeight >= 140){ 
@@ -675,7 +671,7 @@ public final class TrafficLevel {
                                     if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                                          ((HorizontalTraffic)horizontalCars_V.elementAt(k)).markApproaching(j * 24); // sinyal halinin j ye gore neresinde oldugunu gondeririz 
                                     }
-                                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                          ((HorizontalTraffic)horizontalCars_V.elementAt(k)).markApproaching(j * 18); // sinyal halinin j ye gore neresinde oldugunu gondeririz 
                                     }
                                     if(GameScreen.screenHeight <= 180 && GameScreen.screenHeight >= 140){ 
@@ -699,7 +695,7 @@ public final class TrafficLevel {
                                         ((HorizontalTraffic)horizontalCars_V.elementAt(k)).
                                               releaseCars(); // sinyali verilen cizgideki otomobilleri baslat 
                                         }      
-                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                         ((HorizontalTraffic)horizontalCars_V.elementAt(k)).
                                               releaseCars(); // sinyali verilen cizgideki otomobilleri baslat
                                         }
@@ -717,7 +713,7 @@ public final class TrafficLevel {
                                         ((HorizontalTraffic)horizontalCars_V.elementAt(k)).
                                             releaseCars(); // sinyali verilen cizgideki otomobilleri baslat 
                                         }      
-                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                         ((HorizontalTraffic)horizontalCars_V.elementAt(k)).
                                             releaseCars(); // sinyali verilen cizgideki otomobilleri baslat
                                         }
@@ -745,7 +741,7 @@ public final class TrafficLevel {
                                         ((HorizontalTraffic)horizontalCars_V.elementAt(k)).
                                               releaseCars(); // sinyali verilen cizgideki otomobilleri baslat 
                                         }      
-                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                         ((HorizontalTraffic)horizontalCars_V.elementAt(k)).
                                               releaseCars(); // sinyali verilen cizgideki otomobilleri baslat
                                         }
@@ -763,7 +759,7 @@ public final class TrafficLevel {
                                         ((HorizontalTraffic)horizontalCars_V.elementAt(k)).
                                             releaseCars(); // sinyali verilen cizgideki otomobilleri baslat 
                                         }      
-                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                         ((HorizontalTraffic)horizontalCars_V.elementAt(k)).
                                             releaseCars(); // sinyali verilen cizgideki otomobilleri baslat
                                         }
@@ -798,7 +794,7 @@ public final class TrafficLevel {
                                         ((VerticalTraffic)verticalCars_V.elementAt(k)).
 								markApproaching(i * 24); // sinyal halinin i ye gore neresinde oldugunu gondeririz 
                                     }
-                                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                         ((VerticalTraffic)verticalCars_V.elementAt(k)).
 								markApproaching(i * 18); // sinyal halinin i ye gore neresinde oldugunu gondeririz 
                                     }      
@@ -823,7 +819,7 @@ public final class TrafficLevel {
                                         ((VerticalTraffic)verticalCars_V.elementAt(k)).
                                                 markApproaching(i * 24); // sinyal halinin i ye gore neresinde oldugunu gondeririz 
                                     }
-                                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                                    if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                         ((VerticalTraffic)verticalCars_V.elementAt(k)).
                                                 markApproaching(i * 18); // sinyal halinin i ye gore neresinde oldugunu gondeririz 
                                     }  
@@ -851,7 +847,7 @@ public final class TrafficLevel {
                                             ((VerticalTraffic)verticalCars_V.elementAt(k)).
                                                         releaseCars(i * 24); // sinyali verilen cizgideki otomobilleri baslat 
                                         }
-                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                             ((VerticalTraffic)verticalCars_V.elementAt(k)).
                                                         releaseCars(i * 18); // sinyali verilen cizgideki otomobilleri baslat 
                                         }
@@ -866,7 +862,7 @@ public final class TrafficLevel {
                                             ((VerticalTraffic)verticalCars_V.elementAt(k)).
                                                         releaseCars(i * 24); // sinyali verilen cizgideki otomobilleri baslat     
                                         }
-                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                             ((VerticalTraffic)verticalCars_V.elementAt(k)).
                                                         releaseCars(i * 18); // sinyali verilen cizgideki otomobilleri baslat     
                                         }
@@ -890,7 +886,7 @@ public final class TrafficLevel {
                                             ((VerticalTraffic)verticalCars_V.elementAt(k)).
                                                         releaseCars(i * 24); // sinyali verilen cizgideki otomobilleri baslat 
                                         }
-                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                             ((VerticalTraffic)verticalCars_V.elementAt(k)).
                                                         releaseCars(i * 18); // sinyali verilen cizgideki otomobilleri baslat    
                                         } 
@@ -907,7 +903,7 @@ public final class TrafficLevel {
                                             ((VerticalTraffic)verticalCars_V.elementAt(k)).
                                                         releaseCars(i * 24); // sinyali verilen cizgideki otomobilleri baslat 
                                         }
-                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                                        if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                             ((VerticalTraffic)verticalCars_V.elementAt(k)).
                                                         releaseCars(i * 18); // sinyali verilen cizgideki otomobilleri baslat 
                                         }      
@@ -935,7 +931,7 @@ public final class TrafficLevel {
                 if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                     ((SquareSprite)verticalSignal.elementAt(i)).setImage(verSignalGreen, 24, 24);                                                     
                 }
-                if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                     ((SquareSprite)verticalSignal.elementAt(i)).setImage(verSignalGreen, 18, 18);                                                     
                 }
                 if(GameScreen.screenHeight <= 180 && GameScreen.screenHeight >= 140){ 
@@ -953,7 +949,7 @@ public final class TrafficLevel {
                 if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                     ((SquareSprite)horozontalSignal.elementAt(i)).setImage(horSignalGreen, 24, 24);                                                     
                 }
-                if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){
+                if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){
                     ((SquareSprite)horozontalSignal.elementAt(i)).setImage(horSignalGreen, 18, 18);                                                     
                 }                
                 if(GameScreen.screenHeight <= 180 && GameScreen.screenHeight >= 140){
@@ -978,7 +974,7 @@ public final class TrafficLevel {
                 if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                     ((SquareSprite)verticalSignal.elementAt(i)).setImage(verSignalRed, 24, 24);                                                     
                 }
-                if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                     ((SquareSprite)verticalSignal.elementAt(i)).setImage(verSignalRed, 18, 18);                                                     
                 }
                 if(GameScreen.screenHeight <= 180 && GameScreen.screenHeight >= 140){ 
@@ -997,7 +993,7 @@ public final class TrafficLevel {
                 if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                     ((SquareSprite)horozontalSignal.elementAt(i)).setImage(horSignalRed, 24, 24);                                             
                 }
-                if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                     ((SquareSprite)horozontalSignal.elementAt(i)).setImage(horSignalRed, 18, 18);                                             
                 }
                 if(GameScreen.screenHeight <= 180 && GameScreen.screenHeight >= 140){ 
@@ -1037,7 +1033,7 @@ public final class TrafficLevel {
             } 
 
 			//ok tusunu kullanarak sinyallerin acik olmasini find et
-            if (actionKey == 1 && (((SquareSprite)verticalSignal.elementAt(i)).height == index) && !toggle) { 
+            if (actionKey == 1 && (((SquareSprite)verticalSignal.elementAt(i)).height == index) && !((SquareSprite)verticalSignal.elementAt(i)).highlighted) { 
   
                       // This call's result is discarded and it has no effect.
                       verticalSignal.elementAt(i); 
@@ -1046,7 +1042,7 @@ public final class TrafficLevel {
                       // sinyal image degisimi   
                             ((SquareSprite)verticalSignal.elementAt(i)).setImage(verSignalGreen, 24, 24);                
                        }
-                       if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                       if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                       // sinyal image degisimi   
                             ((SquareSprite)verticalSignal.elementAt(i)).setImage(verSignalGreen, 18, 18);                
                        }
@@ -1057,20 +1053,19 @@ public final class TrafficLevel {
 
       ((SquareSprite)verticalSignal.elementAt(i)).highlighted = true;  
 
-                      // A single toggle flag is shared by all vertical signals. After one signal
-                      // is turned green, the next action on a different signal turns that one red
-                      // instead.
+                      // Each signal's own highlighted state decides whether the action turns it
+                      // green or red.
                       toggle = true; 
                       actionKey=0;                     
             } 
-            else if (toggle && actionKey == 1 && ((SquareSprite)verticalSignal.elementAt(i)).height == index) { 
+            else if (((SquareSprite)verticalSignal.elementAt(i)).highlighted && actionKey == 1 && ((SquareSprite)verticalSignal.elementAt(i)).height == index) { 
    
                       verticalSignal.elementAt(i); 
                       // sinyal image degisimi  
                       if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                            ((SquareSprite)verticalSignal.elementAt(i)).setImage(verSignalRed, 24, 24);                       
                       }
-                      if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                      if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                            ((SquareSprite)verticalSignal.elementAt(i)).setImage(verSignalRed, 18, 18);                       
                       }
                       if(GameScreen.screenHeight <= 180 && GameScreen.screenHeight >= 140){ 
@@ -1113,7 +1108,7 @@ public final class TrafficLevel {
             } 
           
 			//ok tusunu kullanarak sinyallerin acik olmasini find et
-			if (actionKey == 1 && (((SquareSprite)horozontalSignal.elementAt(i)).height == index) && !toggle2) { 
+			if (actionKey == 1 && (((SquareSprite)horozontalSignal.elementAt(i)).height == index) && !((SquareSprite)horozontalSignal.elementAt(i)).highlighted) { 
 
 
                       horozontalSignal.elementAt(i); 
@@ -1122,7 +1117,7 @@ public final class TrafficLevel {
                                 // sinyal image degisimi   
                             ((SquareSprite)horozontalSignal.elementAt(i)).setImage(horSignalGreen, 24, 24);                       
                       }
-                      if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                      if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                 // sinyal image degisimi   
                             ((SquareSprite)horozontalSignal.elementAt(i)).setImage(horSignalGreen, 18, 18);                       
                       }                      
@@ -1134,12 +1129,10 @@ public final class TrafficLevel {
       ((SquareSprite)horozontalSignal.elementAt(i)).highlighted = true;  
   
                       actionKey=0; 
-						// toggle2 works for horizontal signals like toggle does for vertical ones
-						// and is separate from it.
 						toggle2 = true;                          
                       
             } 
-            else if (toggle2 && actionKey == 1 && ((SquareSprite)horozontalSignal.elementAt(i)).height == index) { 
+            else if (((SquareSprite)horozontalSignal.elementAt(i)).highlighted && actionKey == 1 && ((SquareSprite)horozontalSignal.elementAt(i)).height == index) { 
 
                       horozontalSignal.elementAt(i); 
   
@@ -1147,7 +1140,7 @@ public final class TrafficLevel {
                                 // sinyal image degisimi   
                             ((SquareSprite)horozontalSignal.elementAt(i)).setImage(horSignalRed, 24, 24);                       
                       }
-                      if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170){ 
+                      if(GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180){ 
                                 // sinyal image degisimi   
                             ((SquareSprite)horozontalSignal.elementAt(i)).setImage(horSignalRed, 18, 18);                       
                       }                      

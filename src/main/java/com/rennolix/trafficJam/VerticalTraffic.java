@@ -164,17 +164,14 @@ public final class VerticalTraffic {
         for (int i = 0; i < thisPraffic.cars.size(); i++) {
             if (thisPraffic.downward) {
                 // The exit line depends on the screen height band: 330 for 290..380, 230 for
-                // 170..240, 170 for 140..180. Heights 170..180 match two bands, so both checks
-                // run.
+                // 181..240, 170 for 140..180.
                 if (GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380) {
                     if (((Car) thisPraffic.cars.elementAt(i)).y > 330) {
                         ((Car) thisPraffic.cars.elementAt(i)).active = false;
                         thisPraffic.removeCar(i);
                     }
                 }
-                if (GameScreen.screenHeight <= 240 && GameScreen.screenHeight >= 170) {
-                    // After a removal in the previous band, index i may now point to the next car
-                    // or be past the end of the vector.
+                if (GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180) {
                     if (((Car) thisPraffic.cars.elementAt(i)).y > 230) {
                         ((Car) thisPraffic.cars.elementAt(i)).active = false;
                         thisPraffic.removeCar(i);

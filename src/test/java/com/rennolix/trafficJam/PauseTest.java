@@ -1,6 +1,7 @@
 package com.rennolix.trafficJam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -14,6 +15,11 @@ public class PauseTest {
         Phone.startToMainMenu();
         final GameScreen screen = Game.start();
         final TrafficLevel level = Game.play(screen);
+        // the phone pauses and resumes the MIDlet (a call, say): the game stays on screen
+        MIDletBridge.getMIDletAccess(Phone.midlet()).pauseApp();
+        MIDletBridge.getMIDletAccess(Phone.midlet()).startApp();
+        Thread.sleep(500);
+        assertSame(screen, Phone.current());
         Phone.key('9');
         Phone.awaitMenu("P0");
         int frozen = level.frameRate;
