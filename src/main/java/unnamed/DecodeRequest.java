@@ -12,10 +12,12 @@ public final class DecodeRequest {
 	private AnimatedBlock[] animations;
 	private int[] cmap;
 	private String[] names;
+	private ImageFrame[] frames;
+	private BlockValues[] objects;
 	
 	/**
 	 * Arrays start empty rather than null, so loaders can read lengths before any chunk sets them.
-	 * names stays null.
+	 * names, frames and objects stay null until their chunks are read.
 	 */
 	public DecodeRequest() {
 		this.header = new ImageHeader();
@@ -66,6 +68,22 @@ public final class DecodeRequest {
 	
 	public final void setNames(String[] names) {
 		this.names = names;
+	}
+
+	public final ImageFrame[] getFrames() {
+		return frames;
+	}
+
+	public final void setFrames(ImageFrame[] frames) {
+		this.frames = frames;
+	}
+
+	public final BlockValues[] getObjects() {
+		return objects;
+	}
+
+	public final void setObjects(BlockValues[] objects) {
+		this.objects = objects;
 	}
 
 }

@@ -140,5 +140,6 @@ public final class ImageDecoder extends BaseDecoder {
 			}
 			frames[frameIndex] = imageFrame;
 		}
+		request.setFrames(frames);
 	}
 }

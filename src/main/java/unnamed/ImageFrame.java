@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Only checks its arguments and stores nothing. The one-array form passes an empty colour-map
- * array.
+ * One decoded frame: keeps its ARGB pixels. The one-array form passes an empty colour-map array.
  */
 public final class ImageFrame {
+
+	private final int[] pixels;
 
 	public ImageFrame(int[] rawPixelData, boolean hasAlpha) {
 		this(rawPixelData, new byte[0], hasAlpha);
@@ -13,6 +14,11 @@ public final class ImageFrame {
 	public ImageFrame(int[] rawPixelData, byte[] cmapPixelData, boolean hasAlpha) {
 		ByteCipher.checkNotNull(rawPixelData, "rawPixelData");
 		ByteCipher.checkNotNull(cmapPixelData, "cmapPixelData");
+		this.pixels = rawPixelData;
+	}
+
+	public final int[] getPixels() {
+		return pixels;
 	}
 	
 }

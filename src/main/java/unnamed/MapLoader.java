@@ -176,19 +176,22 @@ public final class MapLoader {
     
   /**
    * Helper method which keeps calling java.io.InputStream.read until the
-   * requested number of bytes has been read into the buffer or the
-   * position drops below zero.
+   * requested number of bytes has been read into the buffer.
    *
    * @param in    The InputStream to call read on.
    * @param buf   The byte[] to fill.
    * @param count The number of bytes to fill.
-   * @throws java.io.IOException if a read exception occurs.
+   * @throws java.io.IOException if a read exception occurs or the stream ends first.
    */
   private static void readFully(InputStream in, byte[] buf, int count) throws IOException {
     int pos = 0;
 
     while((pos >= 0) && (pos < count)) {
-      pos += in.read(buf, pos, count-pos);   // increment the stream position...
+      int n = in.read(buf, pos, count-pos);
+      if (n < 0)
+        throw new IOException("Unexpected end of stream after [" + pos +
+                "] of [" + count + "] bytes");
+      pos += n;   // increment the stream position...
     }
   }
 }

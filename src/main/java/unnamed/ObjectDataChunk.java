@@ -13,7 +13,7 @@ public final class ObjectDataChunk extends BaseDecoder {
     int count = readInt();
     readInt();
     int sizeofA = readInt();
-    skip(16 - objstr);
+    skip(objstr - 16);
 
     BlockValues[] blocks = new BlockValues[count];
     log.info("Reading [" + count + "] Object properties...");
@@ -61,5 +61,6 @@ public final class ObjectDataChunk extends BaseDecoder {
 
       skip(sizeofA - (pos - remaining()));
     }
+    request.setObjects(blocks);
   }
 }

@@ -95,6 +95,47 @@ public class MapLoaderTest {
         assertEquals(0, map.getLayers()[0].getBlock(1, 0).getLayerImage(0));
     }
 
+    private static byte[] ints(int... values) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int v : values) {
+            out.writeInt(v);
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void aTruncatedMapIsRefused() throws IOException {
+        byte[] whole = map("FORM", new byte[0]);
+        // the stream ends where the BODY chunk, which FORM's length counts, should start
+        byte[] cut = new byte[whole.length - 12];
+        System.arraycopy(whole, 0, cut, 0, cut.length);
+        try {
+            MapLoader.load(new ByteArrayInputStream(cut));
+            fail();
+        } catch (NestedRuntimeException e) {
+            // refused
+        }
+    }
+
+    @Test
+    public void theObjectsAndTheBlockGraphicsOfAMapAreKept() throws IOException {
+        // OBDT: strings at offset 20 (4 bytes of padding), one object of 76 bytes: 11 unused ints,
+        // values 1 to 7, flags
+        byte[] object = concat(ints(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4, 5, 6, 7), ints(0x05));
+        byte[] obdt = concat(concat(ints(20, 1, 0, 76), new byte[4]), object);
+        // BGFX: two frames of 2x1 16-bit pixels
+        byte[] bgfx = new byte[] { (byte) 0xF8, 0, 0, 0x1F, 0, 0, 0x07, (byte) 0xE0 };
+        DecodeRequest map = MapLoader.load(new ByteArrayInputStream(map("FORM", concat(chunk("OBDT", obdt), chunk("BGFX", bgfx)))));
+        assertEquals(1, map.getObjects().length);
+        assertEquals(3, map.getObjects()[0].getValue(3));
+        assertEquals(7, map.getObjects()[0].getValue(7));
+        assertEquals(2, map.getFrames().length);
+        assertEquals(0xFFF80000, map.getFrames()[0].getPixels()[0]);
+        assertEquals(0xFF0000F8, map.getFrames()[0].getPixels()[1]);
+        assertEquals(0xFF00FC00, map.getFrames()[1].getPixels()[1]);
+    }
+
     private static short[][] layer(int format, int scale, byte[] data) {
         DecodeRequest request = new DecodeRequest();
         request.getHeader().setWidth(4);
