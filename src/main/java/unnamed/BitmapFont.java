@@ -93,7 +93,7 @@ public final class BitmapFont implements ImageSource {
 			String str = source;
 			int length = 0;
 			for (int i = 0; i < str.length(); i++) {
-				if ((str.charAt(i) == '&') && (str.charAt(i + 1) == '#')) {
+				if (str.startsWith("&#", i)) {
 					i += 4;
 					length++;
 				} else {
@@ -111,8 +111,7 @@ public final class BitmapFont implements ImageSource {
 			int cursor = 0;
 			for (int i = 0; i < font.charCount; i++) {
 				// check for &# escapes
-				if ((value.charAt(cursor) == '&')
-						&& (value.charAt(cursor + 1) == '#')) {
+				if (value.startsWith("&#", cursor)) {
 					if (value.charAt(cursor + 2) != 'x') {
 						// decimal 3 digits
 						String currentChar = value.substring(cursor + 2,
@@ -213,6 +212,12 @@ public final class BitmapFont implements ImageSource {
 				// move to the next row
 				currentStart = startPixelPosition + ((rowWidth) * (j + 1));
 			}
+		}
+
+		// empty text: one transparent column as high as '?'
+		if (charCodes.length == 0) {
+			glyphHeight = ((int[]) glyphTable.get("3F"))[3];
+			return Image.createRGBImage(new int[glyphHeight], 1, glyphHeight, true);
 		}
 
 		// glyph height of the first character

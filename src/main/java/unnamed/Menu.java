@@ -296,7 +296,7 @@ public final class Menu {
     }
 
     public int previousChoice() {
-	if (choices.size() == 0)
+	if (activeChoices.size() == 0)
 	    return 0;
 	selectedIndex--;
 	if (selectedIndex < 0)

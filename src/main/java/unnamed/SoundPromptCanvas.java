@@ -16,7 +16,7 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
 	private MIDlet midlet;
 	private Displayable previousDisplayable;
 	private Thread thread;
-	private boolean done = false;
+	private volatile boolean done = false;
 	private byte choice;
 	private final Image titleImage;
 	private final Image yesImage;

@@ -69,14 +69,16 @@ public final class UpdateChecker extends Thread {
 
 		try {
 			if (parts[0].equalsIgnoreCase("A")) {
-				menuNode.updateChoices("check:success:A");
 				updateUrl = parts[1];
 				updateNotes = parts[2];
+				menuNode.updateChoices("check:success:A");
 			} else if (parts[0].equalsIgnoreCase("Y")) {
-				menuNode.updateChoices("check:success:Y");
 				updateUrl = parts[1];
+				menuNode.updateChoices("check:success:Y");
 			} else if (parts[0].equalsIgnoreCase("N")) {
 				menuNode.updateChoices("check:success:N");
+			} else {
+				menuNode.updateChoices("check:error");
 			}
 		} catch (Exception e) {
 			menuNode.updateChoices("check:error");

@@ -30,6 +30,8 @@ public class FontTest {
         assertEquals(3 * 12, font.getImage("\u00e9\u00e8\u00ea").getWidth());
         // "&#x41" is one character, 'A'
         assertEquals(12, font.getImage("&#x41").getWidth());
+        // empty text is a blank image as high as the font
+        assertEquals(16, font.getImage("").getHeight());
     }
 
     @Test
