@@ -21,7 +21,7 @@ public final class AnimationThread implements Runnable {
      * Creates and starts a new AnimationThread
      */
     public AnimationThread(TrafficLevel player) {
-        // Clearing the static flag does not keep an older instance running: it is no longer thread.
+        // An older instance still stops: the thread field no longer holds its thread.
         stopped = false;
         this.player = player;
         thread = new Thread(this);
