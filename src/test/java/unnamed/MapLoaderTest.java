@@ -122,7 +122,7 @@ public class MapLoaderTest {
     public void theObjectsAndTheBlockGraphicsOfAMapAreKept() throws IOException {
         // OBDT: strings at offset 20 (4 bytes of padding), one object of 76 bytes: 11 unused ints,
         // values 1 to 7, flags
-        byte[] object = concat(ints(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4, 5, 6, 7), ints(0x05));
+        byte[] object = ints(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4, 5, 6, 7, 0x05);
         byte[] obdt = concat(concat(ints(20, 1, 0, 76), new byte[4]), object);
         // BGFX: two frames of 2x1 16-bit pixels
         byte[] bgfx = new byte[] { (byte) 0xF8, 0, 0, 0x1F, 0, 0, 0x07, (byte) 0xE0 };
