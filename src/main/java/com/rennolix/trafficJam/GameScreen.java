@@ -12,16 +12,16 @@ import unnamed.DeviceInput;
 
 /**
  * Canvas for the traffic-light game. It draws the menu, play and game-over screens and drives
- * level changes, lives and scoring. Its run loop only repaints while running2 is true.
+ * level changes, lives and scoring. Its run loop only repaints while ticking is true.
  */
 public final class GameScreen extends JBGameCanvas implements Runnable {
     private TMidlet midlet;
     TrafficLevel level;
     /**
-     * Shared gate for the repaint loop in run(). While it is false the loop sleeps in 100 ms
-     * steps, so the screen freezes until a key or tap sets it back to true.
+     * Shared gate for the repaint loop in run() and the level's countdown. While it is false the
+     * loop sleeps in 100 ms steps, so the screen freezes until a key or tap sets it back to true.
      */
-    static volatile boolean running2 = false;
+    static volatile boolean ticking = false;
 
     private int inputCount;
     private Image labelImage;
@@ -38,7 +38,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
     private int direction;
     private int subAction;
     private int modifier;
-    private int level2;
+    private int levelNumber;
     /**
      * Number of cleared cars needed to finish the current level. It starts at 5 for level 1 and is
      * reset in paint for levels 2 to 20.
@@ -114,7 +114,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         pressFireLabel = GameController.getInstance().getCachedImage(" Press Fire Button ", "tombique");
         controlLabel = GameController.getInstance().getCachedImage(" To Control The Light ", "tombique");
         // The game starts on level 1 with 10 lives and a target of 5 cars.
-        level2 = 1;
+        levelNumber = 1;
         lives = 10;
         levelTarget = 5;
         frameCount = 0;
@@ -131,7 +131,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         screenHeight = getHeight();
         screenWidth = getWidth();
         level = new TrafficLevel();
-        level.loadLevel(level2);
+        level.loadLevel(levelNumber);
         // The ticker holds a reference to the level. Every place that builds a new TrafficLevel
         // must call setPlayer so the ticker keeps driving the live one.
         ticker = new AnimationThread(level);
@@ -182,62 +182,62 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         int levelScoreX = 84;
         int totalScoreX = 84;
         // Target per level. This is re-evaluated on every paint, so levelTarget always matches
-        // level2 before the win check further down.
-        if (level2 == 2) {
+        // levelNumber before the win check further down.
+        if (levelNumber == 2) {
             levelTarget = 10;
         }
-        if (level2 == 3) {
+        if (levelNumber == 3) {
             levelTarget = 20;
         }
-        if (level2 == 4) {
+        if (levelNumber == 4) {
             levelTarget = 15;
         }
-        if (level2 == 5) {
+        if (levelNumber == 5) {
             levelTarget = 20;
         }
-        if (level2 == 6) {
+        if (levelNumber == 6) {
             levelTarget = 20;
         }
-        if (level2 == 7) {
+        if (levelNumber == 7) {
             levelTarget = 25;
         }
-        if (level2 == 8) {
+        if (levelNumber == 8) {
             levelTarget = 30;
         }
-        if (level2 == 9) {
+        if (levelNumber == 9) {
             levelTarget = 30;
         }
-        if (level2 == 10) {
+        if (levelNumber == 10) {
             levelTarget = 5;
         }
-        if (level2 == 11) {
+        if (levelNumber == 11) {
             levelTarget = 25;
         }
-        if (level2 == 12) {
+        if (levelNumber == 12) {
             levelTarget = 10;
         }
-        if (level2 == 13) {
+        if (levelNumber == 13) {
             levelTarget = 20;
         }
-        if (level2 == 14) {
+        if (levelNumber == 14) {
             levelTarget = 10;
         }
-        if (level2 == 15) {
+        if (levelNumber == 15) {
             levelTarget = 10;
         }
-        if (level2 == 16) {
+        if (levelNumber == 16) {
             levelTarget = 35;
         }
-        if (level2 == 17) {
+        if (levelNumber == 17) {
             levelTarget = 30;
         }
-        if (level2 == 18) {
+        if (levelNumber == 18) {
             levelTarget = 10;
         }
-        if (level2 == 19) {
+        if (levelNumber == 19) {
             levelTarget = 20;
         }
-        if (level2 == 20) {
+        if (levelNumber == 20) {
             levelTarget = 20;
         }
         // X positions for the remaining-cars counter and the other counters. The defaults suit the
@@ -260,7 +260,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         }
         // Between-level screen. Playing is cleared here so key and tap input is not forwarded to
         // the level while the menu shows.
-        if (waiting && level2 <= 20 && lives != 0) {
+        if (waiting && levelNumber <= 20 && lives != 0) {
             playing = false;
             // The crash count is reset before each level, so penalties never carry into the next
             // level.
@@ -275,7 +275,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                 // previous one's width. For example, 120 draws the glyphs 1, 2 and 0 side by side.
                 // This only works for non-negative values, since a '-' character would fail
                 // parseInt.
-                numberText = new StringBuffer().append("").append(level2).toString();
+                numberText = new StringBuffer().append("").append(levelNumber).toString();
                 for (int i = 0; i < numberText.length(); i++) {
                     final int digit = Integer.parseInt(numberText.substring(i, i + 1));
                     graphics.drawImage(digitImages[digit], levelX, getHeight() / 2 - 32, 20);
@@ -299,7 +299,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                 graphics.drawImage(levelScoreLabel, 45, 100, 20);
                 graphics.drawImage(totalScoreLabel, 45, 140, 20);
                 graphics.drawImage(startLabel, 53, 200, 20);
-                numberText = new StringBuffer().append("").append(level2).toString();
+                numberText = new StringBuffer().append("").append(levelNumber).toString();
                 for (int i = 0; i < numberText.length(); i++) {
                     final int digit = Integer.parseInt(numberText.substring(i, i + 1));
                     graphics.drawImage(digitImages[digit], levelX, getHeight() / 2 - 32, 20);
@@ -326,7 +326,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                 // field holds the small image.
                 startLabel = GameController.getInstance().getCachedImage(" Start ", "10x10");
                 graphics.drawImage(startLabel, 49, 140, 20);
-                numberText = new StringBuffer().append("").append(level2).toString();
+                numberText = new StringBuffer().append("").append(levelNumber).toString();
                 for (int i = 0; i < numberText.length(); i++) {
                     final int digit = Integer.parseInt(numberText.substring(i, i + 1));
                     graphics.drawImage(smallDigitImages[digit], levelX, 52, 20);
@@ -346,13 +346,13 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                 }
             }
         }
-        if (!waiting && level2 <= 20 && lives != 0) {
+        if (!waiting && levelNumber <= 20 && lives != 0) {
             playing = true;
             try {
-                level.paint2(graphics);
+                level.paint(graphics);
                 // On level 1 the control hint stays on screen until a fire press or a tap sets
                 // tutorialDone.
-                if (level2 == 1 && !tutorialDone) {
+                if (levelNumber == 1 && !tutorialDone) {
                     if (screenHeight >= 290 && screenHeight <= 380) {
                         graphics.drawImage(pressFireLabel, 20, 20, 20);
                         graphics.drawImage(controlLabel, 20, 40, 20);
@@ -402,9 +402,9 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     lifeX += smallDigitImages[digit].getWidth();
                 }
             }
-            // The second counter shows level.frameRate. That value also acts as the remaining
-            // time: at 0 the time-up screen appears and the round score is computed from it.
-            countText = new StringBuffer().append("").append(level.frameRate).toString();
+            // The second counter shows level.timeLeft, the seconds left: at 0 the time-up screen
+            // appears, and the round score is computed from it.
+            countText = new StringBuffer().append("").append(level.timeLeft).toString();
             if (screenHeight >= 290 && screenHeight <= 380) {
                 for (int i = 0; i < countText.length(); i++) {
                     final int digit = Integer.parseInt(countText.substring(i, i + 1));
@@ -459,9 +459,9 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Time is up. Stopping running2 freezes the repaint loop on this screen until fire or
+            // Time is up. Clearing ticking freezes the repaint loop on this screen until fire or
             // a tap reloads the level at the cost of one life.
-            if (level.frameRate == 0) {
+            if (level.timeLeft == 0) {
                 playing = false;
                 if (screenHeight >= 290 && screenHeight <= 380) {
                     graphics.drawImage(menuBackgroundImage, 0, 0, 20);
@@ -484,7 +484,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     graphics.drawImage(timeUpLabel, 38, getHeight() / 2 - 20, 20);
                     graphics.drawImage(continueLabel, 39, 140, 20);
                 }
-                running2 = false;
+                ticking = false;
             }
             // Traffic backed up in a row or column. This ends the attempt in the same way as
             // running out of time.
@@ -514,7 +514,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     graphics.drawImage(backedUpLabel, 36, getHeight() / 2 - 20, 20);
                     graphics.drawImage(continueLabel, 39, 140, 20);
                 }
-                running2 = false;
+                ticking = false;
             }
             // While crashed is set, AnimationThread.paused lets the ticker step the crash sprite;
             // the ticker clears crashed after the last frame, and the block below clears paused.
@@ -528,17 +528,17 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                 AnimationThread.paused = false;
                 try {
                     if (screenHeight >= 290 && screenHeight <= 380) {
-                        running2 = false;
+                        ticking = false;
                         graphics.drawImage(crashImage, 60, 80, 20);
                         graphics.drawImage(continueLabel, 75, 260, 20);
                     }
                     if (screenHeight <= 240 && screenHeight > 180) {
-                        running2 = false;
+                        ticking = false;
                         graphics.drawImage(crashImage, 27, 40, 20);
                         graphics.drawImage(continueLabel, 40, 167, 20);
                     }
                     if (screenHeight <= 180 && screenHeight >= 140) {
-                        running2 = false;
+                        ticking = false;
                         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
                         continueLabel = GameController.getInstance().getCachedImage(" Continue ", "10x10");
                         graphics.drawImage(crashImage, 0, 0, 20);
@@ -554,7 +554,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     level.dispose();
                     level = null;
                     level = new TrafficLevel();
-                    level.loadLevel(level2);
+                    level.loadLevel(levelNumber);
                     level.start(true);
                     GameController.getInstance().enqueue(new GameCommand(this, "clearti"));
                     GameController.getInstance().flushResources();
@@ -570,11 +570,11 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     e2.printStackTrace();
                 }
             }
-            // Level won. The round score is 100 points per remaining frameRate unit minus 20 per
-            // crash. For example, frameRate 12 with 2 crashes gives 1200 - 40 = 1160. It stops at 0,
+            // Level won. The round score is 100 points per second left minus 20 per
+            // crash. For example, 12 seconds left with 2 crashes gives 1200 - 40 = 1160. It stops at 0,
             // as the digit display cannot show a minus sign.
             if (level.score >= levelTarget) {
-                roundScore = level.frameRate * 100;
+                roundScore = level.timeLeft * 100;
                 roundScore = Math.max(0, roundScore - 20 * penalty);
                 totalScore += roundScore;
                 waiting = true;
@@ -585,22 +585,22 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                 } catch (InterruptedException e3) {
                     e3.printStackTrace();
                 }
-                if (level2 <= 20 || lives != 0) {
-                    level2++;
+                if (levelNumber <= 20 || lives != 0) {
+                    levelNumber++;
                 }
                 // An extra life is granted whenever the new level number is a multiple of 4, that
                 // is on levels 4, 8, 12, 16 and 20.
-                if (level2 % 4 == 0) {
+                if (levelNumber % 4 == 0) {
                     lives++;
                 }
                 try {
                     // No new level is built once past level 20 or out of lives. The game-over
                     // block at the end of paint takes over instead.
-                    if (level2 <= 20 && lives != 0) {
+                    if (levelNumber <= 20 && lives != 0) {
                         level.dispose();
                         level = null;
                         level = new TrafficLevel();
-                        level.loadLevel(level2);
+                        level.loadLevel(levelNumber);
                         GameController.getInstance().enqueue(new GameCommand(this, "clearti"));
                         GameController.getInstance().flushResources();
                         System.gc();
@@ -628,7 +628,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         }
         // Game over after level 20 or with no lives left. This sets gameOver, which makes the next
         // fire press or tap save the score, and makes run() exit.
-        if (level2 > 20 || lives == 0) {
+        if (levelNumber > 20 || lives == 0) {
             lifeX = 140;
             if (screenHeight >= 290 && screenHeight <= 380) {
                 graphics.drawImage(gameOverImage, 0, 0, 20);
@@ -737,7 +737,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
             }
         }
         if (actionId == 209) {
-            GameScreen.running2 = false;
+            GameScreen.ticking = false;
             playing = false;
             midlet.openPauseMenu();
         }
@@ -748,7 +748,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         if (actionId == 225) {
             if (levelCleared) {
                 levelCleared = false;
-                GameScreen.running2 = true;
+                GameScreen.ticking = true;
                 try {
                     Thread.sleep(200L);
                 } catch (InterruptedException e) {
@@ -768,7 +768,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
             }
             // A retry after time-up or back-up costs one life, but never goes below zero. The
             // level is rebuilt and the repaint loop restarted.
-            if (!playing && !gameOver && (level.frameRate == 0 || level.horFull || level.verFull)) {
+            if (!playing && !gameOver && (level.timeLeft == 0 || level.horFull || level.verFull)) {
                 try {
                     if (false) {
                         throw new IOException();
@@ -779,7 +779,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     level.dispose();
                     level = null;
                     level = new TrafficLevel();
-                    level.loadLevel(level2);
+                    level.loadLevel(levelNumber);
                     level.start(true);
                     ticker.setPlayer(level);
                     waiting = false;
@@ -787,7 +787,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     GameController.getInstance().flushResources();
                     System.gc();
                     Thread.sleep(500L);
-                    GameScreen.running2 = true;
+                    GameScreen.ticking = true;
                 } catch (IOException e5) {
                     e5.printStackTrace();
                 } catch (Exception e6) {
@@ -829,12 +829,12 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
             }
         }
         if (actionId == -202) {
-            GameScreen.running2 = false;
+            GameScreen.ticking = false;
             playing = false;
             midlet.openPauseMenu();
         }
         if (actionId == -201) {
-            GameScreen.running2 = false;
+            GameScreen.ticking = false;
             playing = false;
             midlet.openPauseMenu();
         }
@@ -851,13 +851,13 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         int j = y;
         // The pause strip covers y from 289 to 329 at x below 240, in play-area coordinates.
         if (playing && i < 240 && i > 0 && j > 288 && j < 330) {
-            GameScreen.running2 = false;
+            GameScreen.ticking = false;
             playing = false;
             midlet.openPauseMenu();
         }
         if (levelCleared) {
             levelCleared = false;
-            GameScreen.running2 = true;
+            GameScreen.ticking = true;
             try {
                 Thread.sleep(200L);
             } catch (InterruptedException e) {
@@ -880,19 +880,19 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
             } catch (InterruptedException e5) {
                 e5.printStackTrace();
             }
-            if (level.frameRate == 0 || level.horFull || level.verFull) {
+            if (level.timeLeft == 0 || level.horFull || level.verFull) {
                 try {
                     if (false) {
                         throw new IOException();
                     }
-                    GameScreen.running2 = true;
+                    GameScreen.ticking = true;
                     if (lives > 0) {
                         --lives;
                     }
                     level.dispose();
                     level = null;
                     level = new TrafficLevel();
-                    level.loadLevel(level2);
+                    level.loadLevel(levelNumber);
                     level.start(true);
                     ticker.setPlayer(level);
                     waiting = false;
@@ -991,7 +991,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         while (running && TMidlet.running) {
             // Polls instead of waiting on a lock. A pause or a frozen result screen costs one 100
             // ms sleep per check.
-            while (!GameScreen.running2 && TMidlet.running) {
+            while (!GameScreen.ticking && TMidlet.running) {
                 try {
                     Thread.sleep(100L);
                 } catch (Exception ex) {

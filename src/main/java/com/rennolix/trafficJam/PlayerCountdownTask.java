@@ -3,7 +3,7 @@ package com.rennolix.trafficJam;
 import java.util.TimerTask;
 
 /**
- * Counts frameRate down once per tick while the game is not paused, and cancels itself when it
+ * Counts timeLeft down once per tick while the game is not paused, and cancels itself when it
  * reaches 0.
  */
 final class PlayerCountdownTask extends TimerTask {
@@ -15,11 +15,11 @@ final class PlayerCountdownTask extends TimerTask {
     }
 
     public final void run() {
-        if (player.frameRate > 0 && GameScreen.running2) {
-            player.frameRate--;
+        if (player.timeLeft > 0 && GameScreen.ticking) {
+            player.timeLeft--;
         }
         // Checked even while paused, so a value already at 0 cancels the task at once.
-        if (player.frameRate == 0) {
+        if (player.timeLeft == 0) {
             cancel();
         }
     }

@@ -28,7 +28,7 @@ public class TMidlet extends JBMIDlet {
     protected final void prepareGame() {
         display = Display.getDisplay(this);
         running = true;
-        GameScreen.running2 = true;
+        GameScreen.ticking = true;
         try {
             this.gameScreen = new GameScreen(this);
             this.gameCanvas = this.gameScreen;
@@ -38,20 +38,20 @@ public class TMidlet extends JBMIDlet {
     }
 
     /**
-     * GameScreen.running2 is cleared after the pause menu opens, so the player countdown task
+     * GameScreen.ticking is cleared after the pause menu opens, so the player countdown task
      * stops counting down while paused.
      */
     public void openPauseMenu() {
         super.openPauseMenu();
-        GameScreen.running2 = false;
+        GameScreen.ticking = false;
     }
 
     /**
-     * running2 is set before the superclass resumes, so the countdown is live by the time play
+     * ticking is set before the superclass resumes, so the countdown is live by the time play
      * continues.
      */
     protected final void resumeGame(String cmd) {
-        GameScreen.running2 = true;
+        GameScreen.ticking = true;
         super.resumeGame(cmd);
     }
 

@@ -36,12 +36,12 @@ public final class TrafficLevel {
     boolean horFull, verFull;
     Sprite crashSprite;
     private int horizontalMoveSpeed, verticalMoveSpeed;
-    private Image[] images, shaowImages; 
+    private Image[] images, shadowImages; 
     private int index; 
     private int level;
     private Graphics g;
    
-    int frameRate;
+    int timeLeft;
     private Timer timer;
     
     boolean pause = false;
@@ -74,21 +74,21 @@ public final class TrafficLevel {
         index = 1;  
   
         images = new Image[10]; 
-        shaowImages = new Image[10]; 
+        shadowImages = new Image[10]; 
          
         for (int i=9; i>=0; i--) { 
             images[i] = GameController.getInstance().getCachedImage(Integer.toString(i),"10x10"); 
         }  
          
         for (int i=9; i>=0; i--) { 
-            shaowImages[i] = GameController.getInstance().getCachedImage(Integer.toString(i),"space_shadow"); 
+            shadowImages[i] = GameController.getInstance().getCachedImage(Integer.toString(i),"space_shadow"); 
         } 
   
  
         gameOver = false; 
         timer = new Timer();
 
-        frameRate=60;                 
+        timeLeft=60;                 
     } 
  
     /**
@@ -98,17 +98,17 @@ public final class TrafficLevel {
      */
     public final void loadLevel(int aLevel) throws IOException { 
 
-        // Levels outside 1..20 keep the constructor's frame rate of 60.
+        // Levels outside 1..20 keep the constructor's time of 60.
         if(aLevel == 1){     
-           frameRate = 30;         
+           timeLeft = 30;         
         }
 
         if(aLevel == 2 || aLevel == 7){
-            frameRate = 40;
+            timeLeft = 40;
         }
          
         if(aLevel == 3 || aLevel == 4 || aLevel == 5){
-            frameRate = 45;                            
+            timeLeft = 45;                            
         }
 
         if(aLevel == 6 ||
@@ -125,7 +125,7 @@ public final class TrafficLevel {
            aLevel == 18 || 
            aLevel == 19 || 
            aLevel == 20){               
-            frameRate = 60;                 
+            timeLeft = 60;                 
         }
 
         level = aLevel;
@@ -378,7 +378,7 @@ public final class TrafficLevel {
      * movement and spawning, and scoring. Calling it more than once per frame would step the game
      * again.
      */
-    public final void paint2(Graphics g) throws IOException { 
+    public final void paint(Graphics g) throws IOException { 
         this.g = g;          
         // The 128x160 black fill is drawn before the translate, so it covers the untranslated
         // origin. The translate is never undone here, so it remains on the caller's Graphics after
@@ -1201,7 +1201,7 @@ public final class TrafficLevel {
          
          //remove score shadow images
         for (int i=9; i>=0; i--) { 
-            shaowImages[i] = null; 
+            shadowImages[i] = null; 
         }                   
 
         // The countdown timer is cancelled, so no PlayerCountdownTask runs after dispose.

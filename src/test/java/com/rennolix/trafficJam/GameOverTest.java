@@ -16,13 +16,13 @@ public class GameOverTest {
         final GameScreen screen = Game.start();
         TrafficLevel level = Game.play(screen);
         level.score = 5;
-        Phone.await("level 2", () -> Game.getInt(screen, "level2") == 2);
+        Phone.await("level 2", () -> Game.getInt(screen, "levelNumber") == 2);
         final int total = Game.getInt(screen, "totalScore");
         assertTrue(total > 0);
         final TrafficLevel second = Game.play(screen);
         Game.set(screen, "lives", Integer.valueOf(1));
-        second.frameRate = 1;
-        Phone.await("time up", () -> second.frameRate == 0 && !GameScreen.running2);
+        second.timeLeft = 1;
+        Phone.await("time up", () -> second.timeLeft == 0 && !GameScreen.ticking);
         Phone.key(Phone.FIRE);
         Phone.await("game over", () -> (Boolean) Game.get(screen, "gameOver"));
         assertEquals(0, Game.getInt(screen, "lives"));

@@ -22,12 +22,12 @@ public class PauseTest {
         assertSame(screen, Phone.current());
         Phone.key('9');
         Phone.awaitMenu("P0");
-        int frozen = level.frameRate;
+        int frozen = level.timeLeft;
         Thread.sleep(2500);
-        assertEquals(frozen, level.frameRate);
+        assertEquals(frozen, level.timeLeft);
         Phone.choose("Resume");
         Phone.await("the game again", () -> Phone.current() == screen);
-        Phone.await("the countdown going on", () -> level.frameRate < frozen, 5000);
+        Phone.await("the countdown going on", () -> level.timeLeft < frozen, 5000);
 
         Phone.key(Phone.SOFT2);
         Phone.awaitMenu("P0");

@@ -41,9 +41,9 @@ public class PlayTest {
     @Test
     public void levelOneBuildsItsLanesAndLightsFromTheMarkers() throws Exception {
         GameScreen screen = Game.start();
-        assertEquals(1, Game.getInt(screen, "level2"));
+        assertEquals(1, Game.getInt(screen, "levelNumber"));
         TrafficLevel level = Game.play(screen);
-        assertEquals(30, level.frameRate, 2);
+        assertEquals(30, level.timeLeft, 2);
         HorizontalTraffic row = (HorizontalTraffic) Game.lanes(level, "horizontalCars_V").elementAt(0);
         VerticalTraffic column = (VerticalTraffic) Game.lanes(level, "verticalCars_V").elementAt(0);
         assertEquals(1, Game.lanes(level, "horizontalCars_V").size());
@@ -98,23 +98,23 @@ public class PlayTest {
         int lives = Game.getInt(screen, "lives");
         for (int n = 1; n <= 3; n++) {
             final TrafficLevel level = Game.play(screen);
-            assertEquals(n, Game.getInt(screen, "level2"));
+            assertEquals(n, Game.getInt(screen, "levelNumber"));
             level.score = Game.getInt(screen, "levelTarget");
             final int next = n + 1;
-            Phone.await("level " + next, () -> Game.getInt(screen, "level2") == next);
+            Phone.await("level " + next, () -> Game.getInt(screen, "levelNumber") == next);
             assertTrue((Boolean) Game.get(screen, "waiting"));
             assertTrue(Game.getInt(screen, "totalScore") > 0);
         }
         Phone.await("level 4's target", () -> Game.getInt(screen, "levelTarget") == 15);
         assertEquals(lives + 1, Game.getInt(screen, "lives"));
-        assertEquals(45, screen.level.frameRate);
+        assertEquals(45, screen.level.timeLeft);
     }
 
     /** Wins the level shown on the between-level screen: the next one's screen follows. */
     private static void win(final GameScreen screen) throws Exception {
-        final int next = Game.getInt(screen, "level2") + 1;
+        final int next = Game.getInt(screen, "levelNumber") + 1;
         Game.play(screen).score = Game.getInt(screen, "levelTarget");
-        Phone.await("level " + next, () -> Game.getInt(screen, "level2") == next);
+        Phone.await("level " + next, () -> Game.getInt(screen, "levelNumber") == next);
     }
 
     /** Moves the selection square right until it is on the light. */
@@ -153,7 +153,7 @@ public class PlayTest {
             ((VerticalTraffic) Game.lanes(level, "verticalCars_V").elementAt(i)).cars.removeAllElements();
         }
         // level 3: lights 1 and 4 are vertical, 2 and 3 horizontal
-        assertEquals(3, Game.getInt(screen, "level2"));
+        assertEquals(3, Game.getInt(screen, "levelNumber"));
         toggle(level, 1, true);
         toggle(level, 4, true);
         assertTrue(light(level, 1).highlighted);
@@ -174,7 +174,7 @@ public class PlayTest {
         TrafficLevel level = Game.play(screen);
         Game.set(screen, "penalty", 1000);
         level.score = 5;
-        Phone.await("level 2", () -> Game.getInt(screen, "level2") == 2);
+        Phone.await("level 2", () -> Game.getInt(screen, "levelNumber") == 2);
         assertEquals(0, Game.getInt(screen, "roundScore"));
         assertEquals(0, Game.getInt(screen, "totalScore"));
     }

@@ -43,10 +43,10 @@ public class SetbacksTest {
         assertFalse(level.crashed);
         assertEquals(lives - 1, Game.getInt(screen, "lives"));
         assertNotSame(level, screen.level);
-        assertEquals(1, Game.getInt(screen, "level2"));
-        assertFalse(GameScreen.running2);
+        assertEquals(1, Game.getInt(screen, "levelNumber"));
+        assertFalse(GameScreen.ticking);
         Phone.key(Phone.FIRE);
-        Phone.await("the level again", () -> GameScreen.running2 && (Boolean) Game.get(screen, "playing"));
+        Phone.await("the level again", () -> GameScreen.ticking && (Boolean) Game.get(screen, "playing"));
         assertTrue(screen.level.started);
     }
 
@@ -55,13 +55,13 @@ public class SetbacksTest {
         final GameScreen screen = Game.start();
         final TrafficLevel level = Game.play(screen);
         int lives = Game.getInt(screen, "lives");
-        level.frameRate = 1;
-        Phone.await("time up", () -> level.frameRate == 0 && !GameScreen.running2);
+        level.timeLeft = 1;
+        Phone.await("time up", () -> level.timeLeft == 0 && !GameScreen.ticking);
         assertEquals(lives, Game.getInt(screen, "lives"));
         Phone.key(Phone.FIRE);
-        Phone.await("the level again", () -> screen.level != level && GameScreen.running2);
+        Phone.await("the level again", () -> screen.level != level && GameScreen.ticking);
         assertEquals(lives - 1, Game.getInt(screen, "lives"));
-        assertEquals(30, screen.level.frameRate, 2);
+        assertEquals(30, screen.level.timeLeft, 2);
     }
 
     @Test
@@ -70,10 +70,10 @@ public class SetbacksTest {
         final TrafficLevel level = Game.play(screen);
         int lives = Game.getInt(screen, "lives");
         // the lights stay red: a lane holding more than its six cars backs up
-        Phone.await("backed up", () -> (level.horFull || level.verFull) && !GameScreen.running2, 60000);
+        Phone.await("backed up", () -> (level.horFull || level.verFull) && !GameScreen.ticking, 60000);
         assertEquals(lives, Game.getInt(screen, "lives"));
         Phone.key(Phone.FIRE);
-        Phone.await("the level again", () -> screen.level != level && GameScreen.running2);
+        Phone.await("the level again", () -> screen.level != level && GameScreen.ticking);
         assertEquals(lives - 1, Game.getInt(screen, "lives"));
     }
 }
