@@ -90,10 +90,9 @@ public final class BitmapFont implements ImageSource {
 
 		{
 			// calculate new character length
-			String str = source;
 			int length = 0;
-			for (int i = 0; i < str.length(); i++) {
-				if (str.startsWith("&#", i)) {
+			for (int i = 0; i < source.length(); i++) {
+				if (source.startsWith("&#", i)) {
 					i += 4;
 					length++;
 				} else {
@@ -103,25 +102,22 @@ public final class BitmapFont implements ImageSource {
 			charCount = length;
 		}
 		{
-			String value = source;
-			BitmapFont font = this;
-
-			String[] strArr = new String[font.charCount];
+			String[] strArr = new String[charCount];
 
 			int cursor = 0;
-			for (int i = 0; i < font.charCount; i++) {
+			for (int i = 0; i < charCount; i++) {
 				// check for &# escapes
-				if (value.startsWith("&#", cursor)) {
-					if (value.charAt(cursor + 2) != 'x') {
+				if (source.startsWith("&#", cursor)) {
+					if (source.charAt(cursor + 2) != 'x') {
 						// decimal 3 digits
-						String currentChar = value.substring(cursor + 2,
+						String currentChar = source.substring(cursor + 2,
 								cursor + 5).toUpperCase();
 						// set new char position
 						strArr[i] = currentChar;
 						cursor = cursor + 5;
 					} else {
 						// hex 2 digits
-						String currentChar = value.substring(cursor + 3,
+						String currentChar = source.substring(cursor + 3,
 								cursor + 5).toUpperCase();
 						// set new char position
 						strArr[i] = currentChar;
@@ -131,30 +127,30 @@ public final class BitmapFont implements ImageSource {
 				// add plain char as its hex code
 				else {
 					String currentChar = Integer.toHexString(
-							value.charAt(cursor)).toUpperCase();
+							source.charAt(cursor)).toUpperCase();
 					strArr[i] = currentChar;
 					// set new value
 					cursor++;
 				}
 			}
 			
-			font.charCodes = strArr;
+			charCodes = strArr;
 
-			font.rowWidth = 0;
-			font.totalWidth = 0;
+			rowWidth = 0;
+			totalWidth = 0;
 
 			// sum up the glyph sizes
-			for (int i = 0; i < font.charCodes.length; i++) {
+			for (int i = 0; i < charCodes.length; i++) {
 
 				// get character glyph values from font map
-				int[] charData = (int[]) font.glyphTable
-						.get(font.charCodes[i]);
+				int[] charData = (int[]) glyphTable
+						.get(charCodes[i]);
 				// fall back to '?'
-				if (font.glyphTable.get(font.charCodes[i]) == null) {
-					charData = (int[]) font.glyphTable.get("3F");
+				if (glyphTable.get(charCodes[i]) == null) {
+					charData = (int[]) glyphTable.get("3F");
 				}
-				font.rowWidth += charData[2];
-				font.totalWidth += (charData[2] * charData[3]);
+				rowWidth += charData[2];
+				totalWidth += (charData[2] * charData[3]);
 			}
 		}
 		

@@ -48,14 +48,13 @@ public final class AnimationThread implements Runnable {
                 } catch (Exception e) {
                 }
             }
-            AnimationThread self = this;
-            if (self.player.crashed) {
-                self.player.crashSprite.nextFrame();
+            if (player.crashed) {
+                player.crashSprite.nextFrame();
                 // Frame 3 ends the animation: the sprite is hidden and crashed is cleared so it
                 // does not replay.
-                if (self.player.crashSprite.getFrame() == 3) {
-                    self.player.crashSprite.setVisible(false);
-                    self.player.crashed = false;
+                if (player.crashSprite.getFrame() == 3) {
+                    player.crashSprite.setVisible(false);
+                    player.crashed = false;
                 }
             }
             try {

@@ -770,9 +770,6 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
             // level is rebuilt and the repaint loop restarted.
             if (!playing && !gameOver && (level.timeLeft == 0 || level.horFull || level.verFull)) {
                 try {
-                    if (false) {
-                        throw new IOException();
-                    }
                     if (lives > 0) {
                         --lives;
                     }
@@ -882,9 +879,6 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
             }
             if (level.timeLeft == 0 || level.horFull || level.verFull) {
                 try {
-                    if (false) {
-                        throw new IOException();
-                    }
                     GameScreen.ticking = true;
                     if (lives > 0) {
                         --lives;

@@ -61,51 +61,50 @@ public class TMidlet extends JBMIDlet {
      */
     protected final void cleanupGame() {
         try {
-            GameScreen gameScreenn = gameScreen;
             // Catches a missing field or level (for example a screen that failed to build) so the
             // rest of cleanup still runs.
             try {
-                gameScreenn.crashImage = null;
-                gameScreenn.menuBackgroundImage = null;
-                gameScreenn.gameOverImage = null;
-                gameScreenn.continueLabel = null;
-                gameScreenn.timeUpLabel = null;
-                gameScreenn.startLabel = null;
-                gameScreenn.submitLabel = null;
-                gameScreenn.levelLabel = null;
-                gameScreenn.totalScoreLabel = null;
-                gameScreenn.backedUpTooMuchLabel = null;
-                gameScreenn.backedUpLabel = null;
-                gameScreenn.pressFireLabel = null;
-                gameScreenn.controlLabel = null;
+                gameScreen.crashImage = null;
+                gameScreen.menuBackgroundImage = null;
+                gameScreen.gameOverImage = null;
+                gameScreen.continueLabel = null;
+                gameScreen.timeUpLabel = null;
+                gameScreen.startLabel = null;
+                gameScreen.submitLabel = null;
+                gameScreen.levelLabel = null;
+                gameScreen.totalScoreLabel = null;
+                gameScreen.backedUpTooMuchLabel = null;
+                gameScreen.backedUpLabel = null;
+                gameScreen.pressFireLabel = null;
+                gameScreen.controlLabel = null;
                 for (int i = 9; i >= 0; i--) {
-                    if (gameScreenn.digitImages[i] != null) {
-                        gameScreenn.digitImages[i] = null;
+                    if (gameScreen.digitImages[i] != null) {
+                        gameScreen.digitImages[i] = null;
                     }
                 }
                 for (int i = 9; i >= 0; i--) {
-                    if (gameScreenn.shadowDigitImages[i] != null) {
-                        gameScreenn.shadowDigitImages[i] = null;
+                    if (gameScreen.shadowDigitImages[i] != null) {
+                        gameScreen.shadowDigitImages[i] = null;
                     }
                 }
                 for (int i = 9; i >= 0; i--) {
-                    if (gameScreenn.smallDigitImages[i] != null) {
-                        gameScreenn.smallDigitImages[i] = null;
+                    if (gameScreen.smallDigitImages[i] != null) {
+                        gameScreen.smallDigitImages[i] = null;
                     }
                 }
-                gameScreenn.digitImages = null;
-                gameScreenn.shadowDigitImages = null;
-                gameScreenn.smallDigitImages = null;
+                gameScreen.digitImages = null;
+                gameScreen.shadowDigitImages = null;
+                gameScreen.smallDigitImages = null;
                 // Setting the static flag ends the running animation loop on its next check;
                 // nulling the reference does not stop the thread.
                 AnimationThread.stopped = true;
                 AnimationThread.thread = null;
-                gameScreenn.ticker = null;
-                gameScreenn.level.dispose();
-                gameScreenn.level = null;
+                gameScreen.ticker = null;
+                gameScreen.level.dispose();
+                gameScreen.level = null;
                 // The "clearti" command is queued and processed at once so it runs before
                 // gameScreen is dropped.
-                GameController.getInstance().enqueue(new GameCommand(gameScreenn, "clearti"));
+                GameController.getInstance().enqueue(new GameCommand(gameScreen, "clearti"));
                 GameController.getInstance().processCommands();
                 System.gc();
             } catch (NullPointerException npe) {
