@@ -154,36 +154,35 @@ public final class HorizontalTraffic {
      */
     public final void updateAndPaint(Graphics g) {
         this.dirty = false;
-        HorizontalTraffic thisPraffic = this;
         // Drop cars that have left the screen
-        for (int i = 0; i < thisPraffic.cars.size(); i++) {
-            if (thisPraffic.rightward) {
+        for (int i = 0; i < this.cars.size(); i++) {
+            if (this.rightward) {
                 // The band is chosen by screen height, not width: the exit x is 260 for heights
                 // 290..380, 190 for 181..240, 140 for 140..180.
                 if (GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380) {
-                    if (((Car) thisPraffic.cars.elementAt(i)).x > 260) {
-                        ((Car) thisPraffic.cars.elementAt(i)).active = false;
-                        thisPraffic.removeCar(i);
+                    if (((Car) this.cars.elementAt(i)).x > 260) {
+                        ((Car) this.cars.elementAt(i)).active = false;
+                        this.removeCar(i);
                     }
                 }
                 if (GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180) {
-                    if (((Car) thisPraffic.cars.elementAt(i)).x > 190) {
-                        ((Car) thisPraffic.cars.elementAt(i)).active = false;
-                        thisPraffic.removeCar(i);
+                    if (((Car) this.cars.elementAt(i)).x > 190) {
+                        ((Car) this.cars.elementAt(i)).active = false;
+                        this.removeCar(i);
                     }
                 }
                 if (GameScreen.screenHeight <= 180 && GameScreen.screenHeight >= 140) {
-                    if (((Car) thisPraffic.cars.elementAt(i)).x > 140) {
-                        ((Car) thisPraffic.cars.elementAt(i)).active = false;
-                        thisPraffic.removeCar(i);
+                    if (((Car) this.cars.elementAt(i)).x > 140) {
+                        ((Car) this.cars.elementAt(i)).active = false;
+                        this.removeCar(i);
                     }
                 }
             }
-            if (!thisPraffic.rightward) {
+            if (!this.rightward) {
                 // Leftward cars are dropped once left of x = -20.
-                if (((Car) thisPraffic.cars.elementAt(i)).x < -20) {
-                    ((Car) thisPraffic.cars.elementAt(i)).active = false;
-                    thisPraffic.removeCar(i);
+                if (((Car) this.cars.elementAt(i)).x < -20) {
+                    ((Car) this.cars.elementAt(i)).active = false;
+                    this.removeCar(i);
                 }
             }
         }
@@ -193,39 +192,39 @@ public final class HorizontalTraffic {
                 if (this.rightward) {
                     // Every pair of cars is checked; only the car with the larger id is adjusted,
                     // so the later spawn yields.
-                    for (int i2 = 0; i2 < thisPraffic.cars.size(); i2++) {
-                        for (int j2 = 0; j2 < thisPraffic.cars.size(); j2++) {
-                            if (((Car) thisPraffic.cars.elementAt(j2)).lane != ((Car) thisPraffic.cars.elementAt(i2)).lane) {
-                                if (((Car) thisPraffic.cars.elementAt(j2)).lane > ((Car) thisPraffic.cars.elementAt(i2)).lane) {
+                    for (int i2 = 0; i2 < this.cars.size(); i2++) {
+                        for (int j2 = 0; j2 < this.cars.size(); j2++) {
+                            if (((Car) this.cars.elementAt(j2)).lane != ((Car) this.cars.elementAt(i2)).lane) {
+                                if (((Car) this.cars.elementAt(j2)).lane > ((Car) this.cars.elementAt(i2)).lane) {
                                     // collidesWith uses the enlarged collision box from Car, so
                                     // the reaction starts before images touch.
-                                    if (((Car) thisPraffic.cars.elementAt(j2)).collidesWith((Car) thisPraffic.cars.elementAt(i2), false)) {
-                                        ((Car) thisPraffic.cars.elementAt(j2)).state = 1;
+                                    if (((Car) this.cars.elementAt(j2)).collidesWith((Car) this.cars.elementAt(i2), false)) {
+                                        ((Car) this.cars.elementAt(j2)).state = 1;
                                         /**
                                          * If the following car has caught up
                                          * with the car ahead, keep it just
                                          * behind and match its speed
                                          */
-                                        if (((Car) thisPraffic.cars.elementAt(j2)).x >= ((Car) thisPraffic.cars.elementAt(i2)).x
-                                                - (((Car) thisPraffic.cars.elementAt(j2)).getWidth() + 3)) {
-                                            ((Car) thisPraffic.cars.elementAt(j2)).x = ((Car) thisPraffic.cars.elementAt(i2)).x
-                                                    - (((Car) thisPraffic.cars.elementAt(j2)).getWidth() + 3);
-                                            ((Car) thisPraffic.cars.elementAt(j2)).state = ((Car) thisPraffic.cars.elementAt(i2)).state;
+                                        if (((Car) this.cars.elementAt(j2)).x >= ((Car) this.cars.elementAt(i2)).x
+                                                - (((Car) this.cars.elementAt(j2)).getWidth() + 3)) {
+                                            ((Car) this.cars.elementAt(j2)).x = ((Car) this.cars.elementAt(i2)).x
+                                                    - (((Car) this.cars.elementAt(j2)).getWidth() + 3);
+                                            ((Car) this.cars.elementAt(j2)).state = ((Car) this.cars.elementAt(i2)).state;
                                             /**
                                              * Stop the colliding car if the lead
                                              * car is stopped
                                              */
-                                            if (((Car) thisPraffic.cars.elementAt(j2)).state == 0) {
-                                                ((Car) thisPraffic.cars.elementAt(j2)).stopped = true;
+                                            if (((Car) this.cars.elementAt(j2)).state == 0) {
+                                                ((Car) this.cars.elementAt(j2)).stopped = true;
                                             }
                                         }
                                         /**
                                          * Unless stopped, speed up again
                                          * towards the car's maximum speed
                                          */
-                                        if (!((Car) thisPraffic.cars.elementAt(j2)).stopped
-                                                && ((Car) thisPraffic.cars.elementAt(j2)).state != ((Car) thisPraffic.cars.elementAt(j2)).maxState) {
-                                            ((Car) thisPraffic.cars.elementAt(j2)).state++;
+                                        if (!((Car) this.cars.elementAt(j2)).stopped
+                                                && ((Car) this.cars.elementAt(j2)).state != ((Car) this.cars.elementAt(j2)).maxState) {
+                                            ((Car) this.cars.elementAt(j2)).state++;
                                         }
                                     }
                                 }
@@ -234,35 +233,35 @@ public final class HorizontalTraffic {
                     }
                 }
                 if (!this.rightward) {
-                    for (int i2 = 0; i2 < thisPraffic.cars.size(); i2++) {
-                        for (int j2 = 0; j2 < thisPraffic.cars.size(); j2++) {
-                            if (((Car) thisPraffic.cars.elementAt(j2)).lane != ((Car) thisPraffic.cars.elementAt(i2)).lane) {
-                                if (((Car) thisPraffic.cars.elementAt(j2)).lane > ((Car) thisPraffic.cars.elementAt(i2)).lane) {
-                                    if (((Car) thisPraffic.cars.elementAt(j2)).collidesWith((Car) thisPraffic.cars.elementAt(i2), false)) {
-                                        ((Car) thisPraffic.cars.elementAt(j2)).state = 1;
+                    for (int i2 = 0; i2 < this.cars.size(); i2++) {
+                        for (int j2 = 0; j2 < this.cars.size(); j2++) {
+                            if (((Car) this.cars.elementAt(j2)).lane != ((Car) this.cars.elementAt(i2)).lane) {
+                                if (((Car) this.cars.elementAt(j2)).lane > ((Car) this.cars.elementAt(i2)).lane) {
+                                    if (((Car) this.cars.elementAt(j2)).collidesWith((Car) this.cars.elementAt(i2), false)) {
+                                        ((Car) this.cars.elementAt(j2)).state = 1;
                                         /**
                                          * If the following car has caught up
                                          * with the car ahead, keep it just
                                          * behind and match its speed
                                          */
-                                        if (((Car) thisPraffic.cars.elementAt(j2)).x <= ((Car) thisPraffic.cars.elementAt(i2)).x + (((Car) thisPraffic.cars.elementAt(i2)).getWidth() + 3)) {
-                                            ((Car) thisPraffic.cars.elementAt(j2)).x = ((Car) thisPraffic.cars.elementAt(i2)).x + (((Car) thisPraffic.cars.elementAt(i2)).getWidth() + 3);
-                                            ((Car) thisPraffic.cars.elementAt(j2)).state = ((Car) thisPraffic.cars.elementAt(i2)).state;
+                                        if (((Car) this.cars.elementAt(j2)).x <= ((Car) this.cars.elementAt(i2)).x + (((Car) this.cars.elementAt(i2)).getWidth() + 3)) {
+                                            ((Car) this.cars.elementAt(j2)).x = ((Car) this.cars.elementAt(i2)).x + (((Car) this.cars.elementAt(i2)).getWidth() + 3);
+                                            ((Car) this.cars.elementAt(j2)).state = ((Car) this.cars.elementAt(i2)).state;
                                             /**
                                              * Stop the colliding car if the lead
                                              * car is stopped
                                              */
-                                            if (((Car) thisPraffic.cars.elementAt(j2)).state == 0) {
-                                                ((Car) thisPraffic.cars.elementAt(j2)).stopped = true;
+                                            if (((Car) this.cars.elementAt(j2)).state == 0) {
+                                                ((Car) this.cars.elementAt(j2)).stopped = true;
                                             }
                                         }
                                         /**
                                          * Unless stopped, speed up again
                                          * towards the car's maximum speed
                                          */
-                                        if (!((Car) thisPraffic.cars.elementAt(j2)).stopped
-                                                && ((Car) thisPraffic.cars.elementAt(j2)).state != ((Car) thisPraffic.cars.elementAt(j2)).maxState) {
-                                            ((Car) thisPraffic.cars.elementAt(j2)).state++;
+                                        if (!((Car) this.cars.elementAt(j2)).stopped
+                                                && ((Car) this.cars.elementAt(j2)).state != ((Car) this.cars.elementAt(j2)).maxState) {
+                                            ((Car) this.cars.elementAt(j2)).state++;
                                         }
                                     }
                                 }

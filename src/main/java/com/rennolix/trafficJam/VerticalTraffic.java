@@ -159,36 +159,35 @@ public final class VerticalTraffic {
      */
     public final void updateAndPaint(Graphics g) {
         dirty = false;
-        VerticalTraffic thisPraffic = this;
         // Drop cars that have left the screen
-        for (int i = 0; i < thisPraffic.cars.size(); i++) {
-            if (thisPraffic.downward) {
+        for (int i = 0; i < cars.size(); i++) {
+            if (downward) {
                 // The exit line depends on the screen height band: 330 for 290..380, 230 for
                 // 181..240, 170 for 140..180.
                 if (GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380) {
-                    if (((Car) thisPraffic.cars.elementAt(i)).y > 330) {
-                        ((Car) thisPraffic.cars.elementAt(i)).active = false;
-                        thisPraffic.removeCar(i);
+                    if (((Car) cars.elementAt(i)).y > 330) {
+                        ((Car) cars.elementAt(i)).active = false;
+                        removeCar(i);
                     }
                 }
                 if (GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180) {
-                    if (((Car) thisPraffic.cars.elementAt(i)).y > 230) {
-                        ((Car) thisPraffic.cars.elementAt(i)).active = false;
-                        thisPraffic.removeCar(i);
+                    if (((Car) cars.elementAt(i)).y > 230) {
+                        ((Car) cars.elementAt(i)).active = false;
+                        removeCar(i);
                     }
                 }
                 if (GameScreen.screenHeight <= 180 && GameScreen.screenHeight >= 140) {
-                    if (((Car) thisPraffic.cars.elementAt(i)).y > 170) {
-                        ((Car) thisPraffic.cars.elementAt(i)).active = false;
-                        thisPraffic.removeCar(i);
+                    if (((Car) cars.elementAt(i)).y > 170) {
+                        ((Car) cars.elementAt(i)).active = false;
+                        removeCar(i);
                     }
                 }
             }
-            if (!thisPraffic.downward) {
+            if (!downward) {
                 // Upward cars are dropped once above y = -20.
-                if (((Car) thisPraffic.cars.elementAt(i)).y < -20) {
-                    ((Car) thisPraffic.cars.elementAt(i)).active = false;
-                    thisPraffic.removeCar(i);
+                if (((Car) cars.elementAt(i)).y < -20) {
+                    ((Car) cars.elementAt(i)).active = false;
+                    removeCar(i);
                 }
             }
         }
@@ -198,39 +197,39 @@ public final class VerticalTraffic {
                 if (downward) {
                     // Every pair of cars is checked, and only the car with the larger id is
                     // adjusted, so the later spawn yields to the earlier one.
-                    for (int i2 = 0; i2 < thisPraffic.cars.size(); i2++) {
-                        for (int j2 = 0; j2 < thisPraffic.cars.size(); j2++) {
-                            if (((Car) thisPraffic.cars.elementAt(j2)).lane != ((Car) thisPraffic.cars.elementAt(i2)).lane) {
-                                if (((Car) thisPraffic.cars.elementAt(j2)).lane > ((Car) thisPraffic.cars.elementAt(i2)).lane) {
+                    for (int i2 = 0; i2 < cars.size(); i2++) {
+                        for (int j2 = 0; j2 < cars.size(); j2++) {
+                            if (((Car) cars.elementAt(j2)).lane != ((Car) cars.elementAt(i2)).lane) {
+                                if (((Car) cars.elementAt(j2)).lane > ((Car) cars.elementAt(i2)).lane) {
                                     // collidesWith uses the enlarged collision box set in Car, so
                                     // cars react before their images touch.
-                                    if (((Car) thisPraffic.cars.elementAt(j2)).collidesWith((Car) thisPraffic.cars.elementAt(i2), false)) {
-                                        ((Car) thisPraffic.cars.elementAt(j2)).state = 1;
+                                    if (((Car) cars.elementAt(j2)).collidesWith((Car) cars.elementAt(i2), false)) {
+                                        ((Car) cars.elementAt(j2)).state = 1;
                                         /**
                                          * If the following car has caught up
                                          * with the car ahead, keep it just
                                          * behind and match its speed
                                          */
-                                        if (((Car) thisPraffic.cars.elementAt(j2)).y >= ((Car) thisPraffic.cars.elementAt(i2)).y
-                                                - (((Car) thisPraffic.cars.elementAt(j2)).getHeight() + 5)) {
-                                            ((Car) thisPraffic.cars.elementAt(j2)).y = ((Car) thisPraffic.cars.elementAt(i2)).y
-                                                    - (((Car) thisPraffic.cars.elementAt(j2)).getHeight() + 5);
-                                            ((Car) thisPraffic.cars.elementAt(j2)).state = ((Car) thisPraffic.cars.elementAt(i2)).state;
+                                        if (((Car) cars.elementAt(j2)).y >= ((Car) cars.elementAt(i2)).y
+                                                - (((Car) cars.elementAt(j2)).getHeight() + 5)) {
+                                            ((Car) cars.elementAt(j2)).y = ((Car) cars.elementAt(i2)).y
+                                                    - (((Car) cars.elementAt(j2)).getHeight() + 5);
+                                            ((Car) cars.elementAt(j2)).state = ((Car) cars.elementAt(i2)).state;
                                             /**
                                              * Stop the colliding car if the lead
                                              * car is stopped
                                              */
-                                            if (((Car) thisPraffic.cars.elementAt(j2)).state == 0) {
-                                                ((Car) thisPraffic.cars.elementAt(j2)).stopped = true;
+                                            if (((Car) cars.elementAt(j2)).state == 0) {
+                                                ((Car) cars.elementAt(j2)).stopped = true;
                                             }
                                         }
                                         /**
                                          * Unless stopped, speed up again
                                          * towards the car's maximum speed
                                          */
-                                        if (!((Car) thisPraffic.cars.elementAt(j2)).stopped
-                                                && ((Car) thisPraffic.cars.elementAt(j2)).state != ((Car) thisPraffic.cars.elementAt(j2)).maxState) {
-                                            ((Car) thisPraffic.cars.elementAt(j2)).state++;
+                                        if (!((Car) cars.elementAt(j2)).stopped
+                                                && ((Car) cars.elementAt(j2)).state != ((Car) cars.elementAt(j2)).maxState) {
+                                            ((Car) cars.elementAt(j2)).state++;
                                         }
                                     }
                                 }
@@ -238,38 +237,38 @@ public final class VerticalTraffic {
                         }
                     }
                 }
-                if (!thisPraffic.downward) {
-                    for (int i2 = 0; i2 < thisPraffic.cars.size(); i2++) {
-                        for (int j2 = 0; j2 < thisPraffic.cars.size(); j2++) {
-                            if (((Car) thisPraffic.cars.elementAt(j2)).lane != ((Car) thisPraffic.cars.elementAt(i2)).lane) {
-                                if (((Car) thisPraffic.cars.elementAt(j2)).lane > ((Car) thisPraffic.cars.elementAt(i2)).lane) {
-                                    if (((Car) thisPraffic.cars.elementAt(j2)).collidesWith((Car) thisPraffic.cars.elementAt(i2), false)) {
-                                        ((Car) thisPraffic.cars.elementAt(j2)).state = 1;
+                if (!downward) {
+                    for (int i2 = 0; i2 < cars.size(); i2++) {
+                        for (int j2 = 0; j2 < cars.size(); j2++) {
+                            if (((Car) cars.elementAt(j2)).lane != ((Car) cars.elementAt(i2)).lane) {
+                                if (((Car) cars.elementAt(j2)).lane > ((Car) cars.elementAt(i2)).lane) {
+                                    if (((Car) cars.elementAt(j2)).collidesWith((Car) cars.elementAt(i2), false)) {
+                                        ((Car) cars.elementAt(j2)).state = 1;
                                         /**
                                          * If the following car has caught up
                                          * with the car ahead, keep it just
                                          * behind and match its speed
                                          */
-                                        if (((Car) thisPraffic.cars.elementAt(j2)).y <= ((Car) thisPraffic.cars.elementAt(i2)).y
-                                                + (((Car) thisPraffic.cars.elementAt(i2)).getHeight() + 5)) {
-                                            ((Car) thisPraffic.cars.elementAt(j2)).y = ((Car) thisPraffic.cars.elementAt(i2)).y
-                                                    + (((Car) thisPraffic.cars.elementAt(i2)).getHeight() + 5);
-                                            ((Car) thisPraffic.cars.elementAt(j2)).state = ((Car) thisPraffic.cars.elementAt(i2)).state;
+                                        if (((Car) cars.elementAt(j2)).y <= ((Car) cars.elementAt(i2)).y
+                                                + (((Car) cars.elementAt(i2)).getHeight() + 5)) {
+                                            ((Car) cars.elementAt(j2)).y = ((Car) cars.elementAt(i2)).y
+                                                    + (((Car) cars.elementAt(i2)).getHeight() + 5);
+                                            ((Car) cars.elementAt(j2)).state = ((Car) cars.elementAt(i2)).state;
                                             /**
                                              * Stop the colliding car if the lead
                                              * car is stopped
                                              */
-                                            if (((Car) thisPraffic.cars.elementAt(j2)).state == 0) {
-                                                ((Car) thisPraffic.cars.elementAt(j2)).stopped = true;
+                                            if (((Car) cars.elementAt(j2)).state == 0) {
+                                                ((Car) cars.elementAt(j2)).stopped = true;
                                             }
                                         }
                                         /**
                                          * Unless stopped, speed up again
                                          * towards the car's maximum speed
                                          */
-                                        if (!((Car) thisPraffic.cars.elementAt(j2)).stopped
-                                                && ((Car) thisPraffic.cars.elementAt(j2)).state != ((Car) thisPraffic.cars.elementAt(j2)).maxState) {
-                                            ((Car) thisPraffic.cars.elementAt(j2)).state++;
+                                        if (!((Car) cars.elementAt(j2)).stopped
+                                                && ((Car) cars.elementAt(j2)).state != ((Car) cars.elementAt(j2)).maxState) {
+                                            ((Car) cars.elementAt(j2)).state++;
                                         }
                                     }
                                 }
@@ -278,11 +277,11 @@ public final class VerticalTraffic {
                     }
                 }
                 // Cars move by their current speed each frame; speed 0 leaves them in place.
-                if (thisPraffic.downward) {
+                if (downward) {
                     car.y += car.state;
                     car.setPosition(car.x, car.y);
                 }
-                if (!thisPraffic.downward) {
+                if (!downward) {
                     car.y -= car.state;
                     car.setPosition(car.x, car.y);
                 }
