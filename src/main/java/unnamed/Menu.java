@@ -6,7 +6,7 @@ import com.rennolix.jbf.GameController;
 
 public final class Menu {
 
-    private String title;
+    private String id;
     private String message = "";
     private Vector entries = new Vector();
     private int leftSpace = 5;
@@ -23,15 +23,15 @@ public final class Menu {
     private String button;
     private String buttonSelected;
 
-    public Menu(String title) {
-	this.title = title;
+    public Menu(String id) {
+	this.id = id;
     }
 
     /**
-     * @return Returns the title.
+     * @return Returns the id.
      */
-    public String getTitle() {
-	return title;
+    public String getId() {
+	return id;
     }
 
     /**
@@ -166,57 +166,57 @@ public final class Menu {
 	return activeChoices;
     }
 
-    public void updateChoices(String breed) {
+    public void updateChoices(String status) {
 	activeChoices.removeAllElements();
-	if (breed == null) {
+	if (status == null) {
 	    for (int i = 0; i < choices.size(); i++) {
 		MenuElement element = (MenuElement) choices.elementAt(i);
-		if (element.getSubtitle() == null
+		if (element.getCondition() == null
 			|| GameController.getInstance().gameSettings
-				.getValue(element.getSubtitle()) != null)
+				.getValue(element.getCondition()) != null)
 		    activeChoices.addElement(element);
 	    }
-	} else if (breed.equals("check:start")) {
+	} else if (status.equals("check:start")) {
 	    for (int i = 0; i < choices.size(); i++) {
 		MenuElement element = (MenuElement) choices.elementAt(i);
-		if (element.getTitle() != null
-			&& element.getTitle().equals("VN:M0"))
+		if (element.getAction() != null
+			&& element.getAction().equals("VN:M0"))
 		    activeChoices.addElement(element);
 	    }
 	    message = UpdateChecker.titleCheckStart;
-	} else if (breed.equals("check:success:A")) {
+	} else if (status.equals("check:success:A")) {
 	    for (int i = 0; i < choices.size(); i++) {
 		MenuElement element = (MenuElement) choices.elementAt(i);
 		activeChoices.addElement(element);
 	    }
 	    message = UpdateChecker.titleCheckSuccessA;
-	} else if (breed.equals("check:success:Y")) {
+	} else if (status.equals("check:success:Y")) {
 	    for (int i = 0; i < choices.size(); i++) {
 		MenuElement element = (MenuElement) choices.elementAt(i);
-		if (element.getTitle() != null) {
-		    if (element.getTitle().equals("VN:M0")
-			    || element.getTitle().equals("GO:download"))
+		if (element.getAction() != null) {
+		    if (element.getAction().equals("VN:M0")
+			    || element.getAction().equals("GO:download"))
 			activeChoices.addElement(element);
 		}
 	    }
 	    message = UpdateChecker.titleCheckSuccessY;
-	} else if (breed.equals("check:success:N")) {
+	} else if (status.equals("check:success:N")) {
 	    for (int i = 0; i < choices.size(); i++) {
 		MenuElement element = (MenuElement) choices.elementAt(i);
-		if (element.getTitle() != null
-			&& element.getTitle().equals("VN:M0"))
+		if (element.getAction() != null
+			&& element.getAction().equals("VN:M0"))
 		    activeChoices.addElement(element);
 	    }
 	    message = UpdateChecker.titleCheckSuccessN;
-	} else if (breed.equals("check:error")) {
+	} else if (status.equals("check:error")) {
 	    for (int i = 0; i < choices.size(); i++) {
 		MenuElement element = (MenuElement) choices.elementAt(i);
-		if (element.getTitle() != null
-			&& element.getTitle().equals("VN:M0"))
+		if (element.getAction() != null
+			&& element.getAction().equals("VN:M0"))
 		    activeChoices.addElement(element);
 	    }
 	    message = UpdateChecker.titleCheckError;
-	} else if (breed.equals("top:start")) {
+	} else if (status.equals("top:start")) {
 	    for (int i = 0; i < choices.size(); i++) {
 		MenuElement element = (MenuElement) choices.elementAt(i);
 		activeChoices.addElement(element);
@@ -240,19 +240,19 @@ public final class Menu {
 		    message += ";" + topn;
 		}
 	    }
-	} else if (breed.equals("top:error")) {
+	} else if (status.equals("top:error")) {
 	    for (int i = 0; i < choices.size(); i++) {
 		MenuElement element = (MenuElement) choices.elementAt(i);
-		if (element.getTitle() != null
-			&& element.getTitle().equals("VN:M0"))
+		if (element.getAction() != null
+			&& element.getAction().equals("VN:M0"))
 		    activeChoices.addElement(element);
 	    }
 	    message = TopScoreTask.lastDetail;
-	} else if (breed.equals("top:success")) {
+	} else if (status.equals("top:success")) {
 	    for (int i = 0; i < choices.size(); i++) {
 		MenuElement element = (MenuElement) choices.elementAt(i);
-		if (element.getTitle() != null
-			&& element.getTitle().equals("VN:M0"))
+		if (element.getAction() != null
+			&& element.getAction().equals("VN:M0"))
 		    activeChoices.addElement(element);
 	    }
 	    message = TopScoreTask.statusMessage;

@@ -193,7 +193,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		if (i < 0 || i >= choices.size()) {
 			return;
 		}
-		String action = ((MenuElement) choices.elementAt(i)).getTitle();
+		String action = ((MenuElement) choices.elementAt(i)).getAction();
 		if (action != null) {
 			GameController.getInstance().enqueue(new GameCommand(this, action));
 		}

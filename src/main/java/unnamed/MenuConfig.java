@@ -249,7 +249,7 @@ public final class MenuConfig {
 			}
 
 			/* Commit menu */
-			nodes.put(menu.getTitle(), menu);
+			nodes.put(menu.getId(), menu);
 
 			/* Set next index */
 			rawData = rawData.substring(rawData.indexOf("</node>") + "</node>".length());
@@ -321,17 +321,17 @@ public final class MenuConfig {
 		/* Parse element properties */
 		element = new MenuElement(title);
 		if (!action.equals("")) {
-			element.setTitle(action);
+			element.setAction(action);
 		} else {
 			/* Try no-edit version of action property */
 			action = MenuElement.extractTag(data, "action_noedit");
 
 			if (!action.equals("")) {
-				element.setTitle(action);
+				element.setAction(action);
 			}
 		}
 		if (!condition.equals("")) {
-			element.setSubtitle(condition);
+			element.setCondition(condition);
 		}
 		if (!key.equals("")) {
 			element.setKey(key);

@@ -7,15 +7,15 @@ import java.util.Vector;
  */
 public class MenuElement {
     private String key;
-    private String title;
-    private String subtitle;
+    private String action;
+    private String condition;
     private String separator;
     private Vector items;
     private int index;
 
 
     public MenuElement(String key){
-        this.subtitle = null;
+        this.condition = null;
         this.separator = "-";
         this.items = new Vector();
         this.index = 0;
@@ -66,20 +66,20 @@ public class MenuElement {
         return (String)items.elementAt(0);
     }
 
-    final public String getTitle() {
-        return title;
+    final public String getAction() {
+        return action;
     }
 
-    final public void setTitle(String title) {
-        this.title = title;
+    final public void setAction(String action) {
+        this.action = action;
     }
 
-    final public String getSubtitle() {
-        return subtitle;
+    final public String getCondition() {
+        return condition;
     }
 
-    final public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    final public void setCondition(String condition) {
+        this.condition = condition;
     }
 
     final public void setSeparator(String separator) {

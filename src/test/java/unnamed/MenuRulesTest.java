@@ -27,7 +27,7 @@ public class MenuRulesTest {
         Menu m = new Menu("X0");
         for (String action : actions) {
             MenuElement e = new MenuElement(action.toLowerCase());
-            e.setTitle(action);
+            e.setAction(action);
             m.addChoice(e);
         }
         return m;
@@ -37,7 +37,7 @@ public class MenuRulesTest {
         m.updateChoices(status);
         List<String> actions = new ArrayList<String>();
         for (int i = 0; i < m.getActiveChoices().size(); i++) {
-            actions.add(((MenuElement) m.getActiveChoices().elementAt(i)).getTitle());
+            actions.add(((MenuElement) m.getActiveChoices().elementAt(i)).getAction());
         }
         return actions;
     }
@@ -45,7 +45,7 @@ public class MenuRulesTest {
     @Test
     public void aConditionShowsTheChoiceOnlyWhileItsSettingExists() {
         Menu m = menu("SG:", "TOP:T0");
-        ((MenuElement) m.getChoices().elementAt(1)).setSubtitle("test:condition");
+        ((MenuElement) m.getChoices().elementAt(1)).setCondition("test:condition");
         assertEquals(Arrays.asList("SG:"), active(m, null));
         GameController.getInstance().gameSettings.set("test:condition", "1");
         assertEquals(Arrays.asList("SG:", "TOP:T0"), active(m, null));
@@ -96,8 +96,8 @@ public class MenuRulesTest {
         assertEquals("si:/res/menu_bg.png", ((BackgroundImage) m0.getEntries().elementAt(0)).getPath());
         MenuElement top = (MenuElement) m0.getChoices().elementAt(1);
         assertEquals("Top Scores", top.getKey());
-        assertEquals("TOP:T0", top.getTitle());
-        assertEquals("score:mytop", top.getSubtitle());
+        assertEquals("TOP:T0", top.getAction());
+        assertEquals("score:mytop", top.getCondition());
         assertFalse(UpdateChecker.titleCheckError.equals(""));
         assertEquals("10", TopScoreTask.scoreVersion);
     }

@@ -86,7 +86,7 @@ public final class GameController implements Runnable {
                     for (int ii = 0; ii < menu.getChoices().size(); ii++) {
                         MenuElement el = (MenuElement) menu.getChoices().elementAt(ii);
                         if (el.getValue() == null) {
-                            String settingsKey = menu.getTitle() + "-" + el.getKey();
+                            String settingsKey = menu.getId() + "-" + el.getKey();
                             String v = menuSettings.getValue(settingsKey);
                             if (v != null) {
                                 el.setValue(v);
@@ -338,7 +338,7 @@ public final class GameController implements Runnable {
 
     public final void setMenuOptionValue(Menu menu, MenuElement el, String v) {
         // Uses the same "menuId-elementKey" form that load_menu_xml reads back.
-        String key = menu.getTitle() + "-" + el.getKey();
+        String key = menu.getId() + "-" + el.getKey();
         menuSettings.setAndSave(key, v);
     }
 

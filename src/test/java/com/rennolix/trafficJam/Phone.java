@@ -100,7 +100,7 @@ public final class Phone {
     }
 
     public static Menu awaitMenu(final String id) throws Exception {
-        await("menu " + id, () -> menu() != null && id.equals(menu().getTitle()));
+        await("menu " + id, () -> menu() != null && id.equals(menu().getId()));
         return menu();
     }
 
