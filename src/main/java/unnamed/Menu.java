@@ -221,16 +221,16 @@ public final class Menu {
 		MenuElement element = (MenuElement) choices.elementAt(i);
 		activeChoices.addElement(element);
 	    }
-	    message = TopScoreTask.statusMessage;
+	    message = TopScoreTask.titleScoreStart;
 	    String mylast = GameController.getInstance().gameSettings
 		    .getValue("score:mylast");
 	    String mytop = GameController.getInstance().gameSettings
 		    .getValue("score:mytop");
 	    if (mylast != null) {
-		message += ";" + TopScoreTask.lastResult + " : " + mylast;
+		message += ";" + TopScoreTask.titleYourScore + " : " + mylast;
 	    }
 	    if (mytop != null) {
-		message += ";" + TopScoreTask.lastError + " : " + mytop;
+		message += ";" + TopScoreTask.titleYourTopScore + " : " + mytop;
 	    }
 	    message += ";";
 	    for (int top = 1; top <= 10; top++) {
@@ -247,7 +247,7 @@ public final class Menu {
 			&& element.getAction().equals("VN:M0"))
 		    activeChoices.addElement(element);
 	    }
-	    message = TopScoreTask.lastDetail;
+	    message = TopScoreTask.titleScoreError;
 	} else if (status.equals("top:success")) {
 	    for (int i = 0; i < choices.size(); i++) {
 		MenuElement element = (MenuElement) choices.elementAt(i);
@@ -255,16 +255,16 @@ public final class Menu {
 			&& element.getAction().equals("VN:M0"))
 		    activeChoices.addElement(element);
 	    }
-	    message = TopScoreTask.statusMessage;
+	    message = TopScoreTask.titleScoreStart;
 	    String mylast = GameController.getInstance().gameSettings
 		    .getValue("score:mylast");
 	    String mytop = GameController.getInstance().gameSettings
 		    .getValue("score:mytop");
 	    if (mylast != null) {
-		message += ";" + TopScoreTask.lastResult + " : " + mylast;
+		message += ";" + TopScoreTask.titleYourScore + " : " + mylast;
 	    }
 	    if (mytop != null) {
-		message += ";" + TopScoreTask.lastError + " : " + mytop;
+		message += ";" + TopScoreTask.titleYourTopScore + " : " + mytop;
 	    }
 	    message += ";";
 	    for (int top = 1; top <= 10; top++) {

@@ -45,7 +45,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	}
 
 	/** The menu shown, which the score and update tasks report to. */
-	public final Menu getServerUrls() {
+	public final Menu getMenu() {
 		return menu;
 	}
 
@@ -60,14 +60,14 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			repaint();
 			pause(100);
 		}
-		if (running && controller.isExtraMenu()) {
+		if (running && controller.isShowSoundDialog()) {
 			SoundPromptCanvas prompt = new SoundPromptCanvas(midlet);
 			prompt.show();
 			prompt.awaitFinish();
 			// the prompt goes back to what was shown when it was made, which may not be this yet
 			Display.getDisplay(midlet).setCurrent(this);
 			if (prompt.getChoice() == 1) {
-				MidiPlayer.getInstance().setResourcePath(controller.getMenuUrl());
+				MidiPlayer.getInstance().setResourcePath(controller.getMusicPath());
 				MidiPlayer.getInstance().enable();
 			}
 		}
@@ -97,7 +97,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		GameController controller = GameController.getInstance();
 		Menu m = menu;
 		if (m == null) {
-			if (controller.isMenuEnabled()) {
+			if (controller.isShowIntro()) {
 				Image intro = controller.getImage("si:/res/intro.png");
 				if (intro != null) {
 					g.drawImage(intro, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);

@@ -231,21 +231,21 @@ public final class MenuConfig {
 			String scoreMaxTop = MenuElement.extractTag(part, "max_top");
 
 			if (!scoreTitleStart.equals("")) {
-				TopScoreTask.statusMessage = scoreTitleStart;
+				TopScoreTask.titleScoreStart = scoreTitleStart;
 			}
 			if (!scoreTitleResultYourScore.equals("")) {
-				TopScoreTask.lastResult = scoreTitleResultYourScore;
+				TopScoreTask.titleYourScore = scoreTitleResultYourScore;
 			}
 			if (!scoreTitleResultYourTopScore.equals("")) {
-				TopScoreTask.lastError = scoreTitleResultYourTopScore;
+				TopScoreTask.titleYourTopScore = scoreTitleResultYourTopScore;
 			}
 			if (!scoreTitleResultTopScores.equals("")) {
 			}
 			if (!scoreTitleError.equals("")) {
-				TopScoreTask.lastDetail = scoreTitleError;
+				TopScoreTask.titleScoreError = scoreTitleError;
 			}
 			if (!scoreMaxTop.equals("")) {
-				TopScoreTask.scoreVersion = scoreMaxTop;
+				TopScoreTask.maxTop = scoreMaxTop;
 			}
 
 			/* Commit menu */

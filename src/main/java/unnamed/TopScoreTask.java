@@ -3,12 +3,12 @@ package unnamed;
 import com.rennolix.jbf.GameController;
 
 public final class TopScoreTask extends Thread {
-    public static String statusMessage = "";
-    public static String lastResult = "";
-    public static String lastError = "";
-    public static String lastDetail = "";
+    public static String titleScoreStart = "";
+    public static String titleYourScore = "";
+    public static String titleYourTopScore = "";
+    public static String titleScoreError = "";
 
-    public static String scoreVersion = "3";
+    public static String maxTop = "3";
     private final Menu listener;
 
     public static String[] serverUrls = {
@@ -44,7 +44,7 @@ public final class TopScoreTask extends Thread {
 
         for (int i = 0; i < serverUrls.length; i++) {
             str = config.getGameId()
-            		+ ":" + scoreVersion 
+            		+ ":" + maxTop 
             		+ ":" + GameController.getInstance().gameSettings.getValue("score:myname")
 	                + ":" + GameController.getInstance().gameSettings.getValue("score:mytop")
 	                + ":" + config.getJbfVersion() 

@@ -78,7 +78,7 @@ public class MenuRulesTest {
         assertEquals("TOP SCORES;YOUR SCORE : 300;YOUR BEST : 700;;1. ann 900", m.getMessage());
         assertEquals(Arrays.asList("VN:M0"), active(m, "top:success"));
         assertEquals(Arrays.asList("VN:M0"), active(m, "top:error"));
-        assertEquals(TopScoreTask.lastDetail, m.getMessage());
+        assertEquals(TopScoreTask.titleScoreError, m.getMessage());
     }
 
     @Test
@@ -99,6 +99,6 @@ public class MenuRulesTest {
         assertEquals("TOP:T0", top.getAction());
         assertEquals("score:mytop", top.getCondition());
         assertFalse(UpdateChecker.titleCheckError.equals(""));
-        assertEquals("10", TopScoreTask.scoreVersion);
+        assertEquals("10", TopScoreTask.maxTop);
     }
 }

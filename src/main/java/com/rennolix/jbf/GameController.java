@@ -41,10 +41,10 @@ public final class GameController implements Runnable {
     public final RecordSettings gameSettings = new RecordSettings("GAME_SETTINGS");
 
     private Config config;
-    private boolean menuEnabled = true;
+    private boolean showIntro = true;
     private boolean menuLoaded = false;
-    private boolean extraMenu = false;
-    private String menuUrl;
+    private boolean showSoundDialog = false;
+    private String musicPath;
 
     private GameController() {
         new Thread(this).start();
@@ -76,9 +76,9 @@ public final class GameController implements Runnable {
                 return;
             } else if (arr[0].equals("load_menu_xml")) {
                 MenuConfig menuConfig = new MenuConfig(menus);
-                menuEnabled = menuConfig.isShowIntro();
-                extraMenu = menuConfig.isShowSoundDialog();
-                menuUrl = menuConfig.getMusicPath();
+                showIntro = menuConfig.isShowIntro();
+                showSoundDialog = menuConfig.isShowSoundDialog();
+                musicPath = menuConfig.getMusicPath();
                 // restore stored option values, or store the defaults
                 for (Enumeration e = menus.keys(); e.hasMoreElements();) {
                     Object s = e.nextElement();
@@ -179,7 +179,7 @@ public final class GameController implements Runnable {
                     form.setCommandListener(new NameSubmitListener(mid, nameField));
                     Display.getDisplay(mid).setCurrent(form);
                 } else {
-                    new TopScoreTask(midlet.menuScreen.getServerUrls()).start();
+                    new TopScoreTask(midlet.menuScreen.getMenu()).start();
                 }
                 enqueue(new GameCommand(this, "clearti"));
                 return;
@@ -346,19 +346,19 @@ public final class GameController implements Runnable {
         return config;
     }
 
-    public final boolean isMenuEnabled() {
-        return menuEnabled;
+    public final boolean isShowIntro() {
+        return showIntro;
     }
 
     public final boolean isMenuLoaded() {
         return menuLoaded;
     }
 
-    public final boolean isExtraMenu() {
-        return extraMenu;
+    public final boolean isShowSoundDialog() {
+        return showSoundDialog;
     }
 
-    public final String getMenuUrl() {
-        return menuUrl;
+    public final String getMusicPath() {
+        return musicPath;
     }
 }

@@ -26,7 +26,7 @@ final class NameSubmitListener implements CommandListener {
         // submits.
         final String gamerName = nameField.getString();
         GameController.getInstance().gameSettings.setAndSave("score:myname", gamerName);
-        new TopScoreTask(midlet.menuScreen.getServerUrls()).start();
+        new TopScoreTask(midlet.menuScreen.getMenu()).start();
         midlet.returnToMenu();
     }
 }

@@ -96,7 +96,7 @@ public final class Phone {
     /** The menu on the menu screen. */
     public static Menu menu() {
         Displayable d = current();
-        return d instanceof MenuCanvas ? ((MenuCanvas) d).getServerUrls() : null;
+        return d instanceof MenuCanvas ? ((MenuCanvas) d).getMenu() : null;
     }
 
     public static Menu awaitMenu(final String id) throws Exception {

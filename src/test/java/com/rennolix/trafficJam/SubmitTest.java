@@ -56,7 +56,7 @@ public class SubmitTest {
         Phone.choose("Top Scores");
         Phone.awaitMenu("T0");
         Phone.choose("Submit");
-        Phone.await("the error", () -> TopScoreTask.lastDetail.equals(Phone.menu().getMessage()));
+        Phone.await("the error", () -> TopScoreTask.titleScoreError.equals(Phone.menu().getMessage()));
         assertTrue(Phone.current() instanceof MenuCanvas);
         assertEquals(Arrays.asList("Back"), Phone.labels());
     }
