@@ -12,19 +12,17 @@ public final class SquareSprite extends Sprite {
 
     int x;
     int y;
-    int width;
-    int height;
+    int line;
+    int number;
     private Image squareImage;
     Sprite squareSprite;
     boolean highlighted;
 
-    public SquareSprite(Image sign, int x, int y, boolean selected, int width, int height, int lane) throws IOException {
+    public SquareSprite(Image sign, int x, int y, boolean selected, int number, int line, int lane) throws IOException {
         super(sign);
-        // width is set from height and height from width, so the two fields hold the swapped
-        // values.
-        this.width = height;
+        this.line = line;
         this.highlighted = false;
-        this.height = width;
+        this.number = number;
         this.x = x;
         this.y = y;
         setPosition(this.x, this.y);

@@ -353,7 +353,7 @@ public final class TrafficLevel {
                     signalCounter++; 
                     if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){  
                         // The horizontal signal passes (i, j), the reverse of the vertical
-                        // signal's (j, i). updateTraffic compares a horizontal signal's width
+                        // signal's (j, i). updateTraffic compares a horizontal signal's line
                         // field with row i, but a vertical signal's with column j.
                         horozontalSignal.addElement(                     
                                  new SquareSprite(horSignalRed, j * 24, i * 24, false,signalCounter,i,j));                    
@@ -499,7 +499,7 @@ public final class TrafficLevel {
                (GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180)){ 
                 // The signal's number indexes images, which has 10 entries, so a level with more
                 // than 9 signals (number 10 or above) would throw ArrayIndexOutOfBoundsException.
-                g.drawImage(images[((SquareSprite)verticalSignal.elementAt(i)).height],                    
+                g.drawImage(images[((SquareSprite)verticalSignal.elementAt(i)).number],                    
                             ((SquareSprite)verticalSignal.elementAt(i)).x + 2, 
                             ((SquareSprite)verticalSignal.elementAt(i)).y + 1, Graphics.TOP |
                             Graphics.LEFT);                     
@@ -516,7 +516,7 @@ public final class TrafficLevel {
             if((GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380) || 
                (GameScreen.screenHeight <= 240 && GameScreen.screenHeight > 180)){ 
 
-                g.drawImage(images[((SquareSprite)horozontalSignal.elementAt(i)).height],                    
+                g.drawImage(images[((SquareSprite)horozontalSignal.elementAt(i)).number],                    
                         ((SquareSprite)horozontalSignal.elementAt(i)).x+
                         ((SquareSprite)horozontalSignal.elementAt(i)).getWidth() - 7,
                         ((SquareSprite)horozontalSignal.elementAt(i)).y+
@@ -639,7 +639,7 @@ public final class TrafficLevel {
                         // The unconditional red check and the selected-red check both call
                         // markApproaching. When the selected signal is red the lane is marked
                         // twice with the same position.
-                        if(((SquareSprite)verticalSignal.elementAt(c)).width == j && 
+                        if(((SquareSprite)verticalSignal.elementAt(c)).line == j && 
                             !(((SquareSprite)verticalSignal.elementAt(c)).highlighted)){ 
 
                              
@@ -661,8 +661,8 @@ public final class TrafficLevel {
                             } 
                         } 
                         // kesisen noktadaki sinyallerin ikisinin de kırmızı olmasi durumundaki dikkat etme
-                        if(((SquareSprite)verticalSignal.elementAt(c)).width == j && 
-                           ((SquareSprite)verticalSignal.elementAt(c)).height == selectedIndex && 
+                        if(((SquareSprite)verticalSignal.elementAt(c)).line == j && 
+                           ((SquareSprite)verticalSignal.elementAt(c)).number == selectedIndex && 
                            !(((SquareSprite)verticalSignal.elementAt(c)).highlighted)){                                     
  
                             for (int k = 0; k < horizontalCars_V.size(); k++) {                                                                     
@@ -681,15 +681,15 @@ public final class TrafficLevel {
                             } 
                         } 
                             
-                       if(((SquareSprite)verticalSignal.elementAt(c)).width == j && 
-                           ((SquareSprite)verticalSignal.elementAt(c)).height == selectedIndex && 
+                       if(((SquareSprite)verticalSignal.elementAt(c)).line == j && 
+                           ((SquareSprite)verticalSignal.elementAt(c)).number == selectedIndex && 
                            ((SquareSprite)verticalSignal.elementAt(c)).highlighted){                                     
                              
                             for (int k = 0; k < horizontalCars_V.size(); k++) {                                                    
                                 // On level 16, horizontal lanes are matched to the signal by
                                 // spawnX equal to the signal's number instead of by row.
                                 if (level == 16) { 
-                                    if(((HorizontalTraffic)horizontalCars_V.elementAt(k)).spawnX == ((SquareSprite)verticalSignal.elementAt(c)).height && !gameOver){                                                                                            
+                                    if(((HorizontalTraffic)horizontalCars_V.elementAt(k)).spawnX == ((SquareSprite)verticalSignal.elementAt(c)).number && !gameOver){                                                                                            
 
 										if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                                         ((HorizontalTraffic)horizontalCars_V.elementAt(k)).
@@ -730,12 +730,12 @@ public final class TrafficLevel {
                         // This open check covers every green signal, so any green signal in a
                         // matching column releases lanes whether or not it is selected. The
                         // selected-and-green block above releases the same lanes again.
-                        if(((SquareSprite)verticalSignal.elementAt(c)).width == j && 
+                        if(((SquareSprite)verticalSignal.elementAt(c)).line == j && 
                            ((SquareSprite)verticalSignal.elementAt(c)).highlighted){ 
 
                             for (int k = 0; k < horizontalCars_V.size(); k++) {                                               
                                 if (level == 16) { 
-                                    if(((HorizontalTraffic)horizontalCars_V.elementAt(k)).spawnX == ((SquareSprite)verticalSignal.elementAt(c)).height && !gameOver){                                                                                            
+                                    if(((HorizontalTraffic)horizontalCars_V.elementAt(k)).spawnX == ((SquareSprite)verticalSignal.elementAt(c)).number && !gameOver){                                                                                            
 
 										if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                                         ((HorizontalTraffic)horizontalCars_V.elementAt(k)).
@@ -783,7 +783,7 @@ public final class TrafficLevel {
                 if((layer.getCell(j, i)== 10) || (layer.getCell(j, i)== 11)){
                     for (int c = 0; c < horozontalSignal.size(); c++) {                    
 
-                        if(((SquareSprite)horozontalSignal.elementAt(c)).width == i && 
+                        if(((SquareSprite)horozontalSignal.elementAt(c)).line == i && 
                            !(((SquareSprite)horozontalSignal.elementAt(c)).highlighted)){ 
  
                             for (int k = 0; k < verticalCars_V.size(); k++) { 
@@ -807,8 +807,8 @@ public final class TrafficLevel {
                         } 
                         
                         // kesisentaki sinyallerin ikisinin de kırmızı olmasi durumundaki dikkat etme
-                        if(((SquareSprite)horozontalSignal.elementAt(c)).width == i && 
-                            ((SquareSprite)horozontalSignal.elementAt(c)).height == selectedIndex && 
+                        if(((SquareSprite)horozontalSignal.elementAt(c)).line == i && 
+                            ((SquareSprite)horozontalSignal.elementAt(c)).number == selectedIndex && 
                            !(((SquareSprite)horozontalSignal.elementAt(c)).highlighted)){                                     
  
                             for (int k = 0; k < verticalCars_V.size(); k++) {                                                    
@@ -832,8 +832,8 @@ public final class TrafficLevel {
                         } 
                             
                         // sinyali acma
-                        if(((SquareSprite)horozontalSignal.elementAt(c)).width == i && 
-                           ((SquareSprite)horozontalSignal.elementAt(c)).height == selectedIndex && 
+                        if(((SquareSprite)horozontalSignal.elementAt(c)).line == i && 
+                           ((SquareSprite)horozontalSignal.elementAt(c)).number == selectedIndex && 
                             ((SquareSprite)horozontalSignal.elementAt(c)).highlighted){                                     
                         
                             for (int k = 0; k < verticalCars_V.size(); k++) {                                                   
@@ -857,7 +857,7 @@ public final class TrafficLevel {
                                         }
                                     }                                     
                                 }else{
-                                    if(((VerticalTraffic)verticalCars_V.elementAt(k)).spawnY == ((SquareSprite)horozontalSignal.elementAt(c)).height && !gameOver){                                                                                                        
+                                    if(((VerticalTraffic)verticalCars_V.elementAt(k)).spawnY == ((SquareSprite)horozontalSignal.elementAt(c)).number && !gameOver){                                                                                                        
                                         if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                                             ((VerticalTraffic)verticalCars_V.elementAt(k)).
                                                         releaseCars(i * 24); // sinyali verilen cizgideki otomobilleri baslat     
@@ -876,7 +876,7 @@ public final class TrafficLevel {
 
                         } 
  
-                        if(((SquareSprite)horozontalSignal.elementAt(c)).width == i && 
+                        if(((SquareSprite)horozontalSignal.elementAt(c)).line == i && 
                            ((SquareSprite)horozontalSignal.elementAt(c)).highlighted){ 
  
                             for (int k = 0; k < verticalCars_V.size(); k++) {                                               
@@ -898,7 +898,7 @@ public final class TrafficLevel {
                                     
                                 }else{
                                     if(((VerticalTraffic)verticalCars_V.elementAt(k)).spawnY == 
-                                        ((SquareSprite)horozontalSignal.elementAt(c)).height && !gameOver){                                                                                                        
+                                        ((SquareSprite)horozontalSignal.elementAt(c)).number && !gameOver){                                                                                                        
                                         if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                                             ((VerticalTraffic)verticalCars_V.elementAt(k)).
                                                         releaseCars(i * 24); // sinyali verilen cizgideki otomobilleri baslat 
@@ -926,7 +926,7 @@ public final class TrafficLevel {
     public final void openSignals() { 
 
         for (int i = 0; i < verticalSignal.size(); i++) { 
-            if(((SquareSprite)verticalSignal.elementAt(i)).height == selectedIndex){     
+            if(((SquareSprite)verticalSignal.elementAt(i)).number == selectedIndex){     
                 
                 if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                     ((SquareSprite)verticalSignal.elementAt(i)).setImage(verSignalGreen, 24, 24);                                                     
@@ -944,7 +944,7 @@ public final class TrafficLevel {
         } 
 
         for (int i = 0; i < horozontalSignal.size(); i++) { 
-              if(((SquareSprite)horozontalSignal.elementAt(i)).height == selectedIndex){     
+              if(((SquareSprite)horozontalSignal.elementAt(i)).number == selectedIndex){     
                 
                 if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                     ((SquareSprite)horozontalSignal.elementAt(i)).setImage(horSignalGreen, 24, 24);                                                     
@@ -969,7 +969,7 @@ public final class TrafficLevel {
          
 
         for (int i = 0; i < verticalSignal.size(); i++) { 
-              if(((SquareSprite)verticalSignal.elementAt(i)).height == selectedIndex){     
+              if(((SquareSprite)verticalSignal.elementAt(i)).number == selectedIndex){     
                 
                 if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                     ((SquareSprite)verticalSignal.elementAt(i)).setImage(verSignalRed, 24, 24);                                                     
@@ -988,7 +988,7 @@ public final class TrafficLevel {
         } 
  
         for (int i = 0; i < horozontalSignal.size(); i++) { 
-             if(((SquareSprite)horozontalSignal.elementAt(i)).height == selectedIndex){     
+             if(((SquareSprite)horozontalSignal.elementAt(i)).number == selectedIndex){     
                 
                 if(GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380){ 
                     ((SquareSprite)horozontalSignal.elementAt(i)).setImage(horSignalRed, 24, 24);                                             
@@ -1027,13 +1027,13 @@ public final class TrafficLevel {
 
         for (int i=0; i< verticalSignal.size(); i++){ 
 
-            if(((SquareSprite)verticalSignal.elementAt(i)).height == index){ 
+            if(((SquareSprite)verticalSignal.elementAt(i)).number == index){ 
                 ((SquareSprite)verticalSignal.elementAt(i)).squareSprite.setVisible(true); 
                 ((SquareSprite)verticalSignal.elementAt(i)).squareSprite.paint(g); 
             } 
 
 			//ok tusunu kullanarak sinyallerin acik olmasini find et
-            if (actionKey == 1 && (((SquareSprite)verticalSignal.elementAt(i)).height == index) && !((SquareSprite)verticalSignal.elementAt(i)).highlighted) { 
+            if (actionKey == 1 && (((SquareSprite)verticalSignal.elementAt(i)).number == index) && !((SquareSprite)verticalSignal.elementAt(i)).highlighted) { 
   
                       // This call's result is discarded and it has no effect.
                       verticalSignal.elementAt(i); 
@@ -1058,7 +1058,7 @@ public final class TrafficLevel {
                       toggle = true; 
                       actionKey=0;                     
             } 
-            else if (((SquareSprite)verticalSignal.elementAt(i)).highlighted && actionKey == 1 && ((SquareSprite)verticalSignal.elementAt(i)).height == index) { 
+            else if (((SquareSprite)verticalSignal.elementAt(i)).highlighted && actionKey == 1 && ((SquareSprite)verticalSignal.elementAt(i)).number == index) { 
    
                       verticalSignal.elementAt(i); 
                       // sinyal image degisimi  
@@ -1102,13 +1102,13 @@ public final class TrafficLevel {
 
         for (int i=0; i< horozontalSignal.size(); i++){            
  
-            if(((SquareSprite)horozontalSignal.elementAt(i)).height == index){ 
+            if(((SquareSprite)horozontalSignal.elementAt(i)).number == index){ 
                 ((SquareSprite)horozontalSignal.elementAt(i)).squareSprite.setVisible(true); 
                 ((SquareSprite)horozontalSignal.elementAt(i)).squareSprite.paint(g); 
             } 
           
 			//ok tusunu kullanarak sinyallerin acik olmasini find et
-			if (actionKey == 1 && (((SquareSprite)horozontalSignal.elementAt(i)).height == index) && !((SquareSprite)horozontalSignal.elementAt(i)).highlighted) { 
+			if (actionKey == 1 && (((SquareSprite)horozontalSignal.elementAt(i)).number == index) && !((SquareSprite)horozontalSignal.elementAt(i)).highlighted) { 
 
 
                       horozontalSignal.elementAt(i); 
@@ -1132,7 +1132,7 @@ public final class TrafficLevel {
 						toggle2 = true;                          
                       
             } 
-            else if (((SquareSprite)horozontalSignal.elementAt(i)).highlighted && actionKey == 1 && ((SquareSprite)horozontalSignal.elementAt(i)).height == index) { 
+            else if (((SquareSprite)horozontalSignal.elementAt(i)).highlighted && actionKey == 1 && ((SquareSprite)horozontalSignal.elementAt(i)).number == index) { 
 
                       horozontalSignal.elementAt(i); 
   

@@ -26,12 +26,12 @@ public class PlayTest {
 
     private static SquareSprite light(TrafficLevel level, int number) {
         for (int i = 0; i < level.verticalSignal.size(); i++) {
-            if (((SquareSprite) level.verticalSignal.elementAt(i)).height == number) {
+            if (((SquareSprite) level.verticalSignal.elementAt(i)).number == number) {
                 return (SquareSprite) level.verticalSignal.elementAt(i);
             }
         }
         for (int i = 0; i < level.horozontalSignal.size(); i++) {
-            if (((SquareSprite) level.horozontalSignal.elementAt(i)).height == number) {
+            if (((SquareSprite) level.horozontalSignal.elementAt(i)).number == number) {
                 return (SquareSprite) level.horozontalSignal.elementAt(i);
             }
         }
@@ -54,9 +54,9 @@ public class PlayTest {
         assertTrue(column.downward);
         // light 1 (marker 15, column 3) for the row, light 2 (marker 14, row 4) for the column
         assertEquals(1, level.verticalSignal.size());
-        assertEquals(3, light(level, 1).width);
+        assertEquals(3, light(level, 1).line);
         assertEquals(1, level.horozontalSignal.size());
-        assertEquals(4, light(level, 2).width);
+        assertEquals(4, light(level, 2).line);
         assertFalse(light(level, 1).highlighted);
     }
 
