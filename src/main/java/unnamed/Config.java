@@ -52,9 +52,9 @@ public final class Config {
 	    ResourceEntry r = new ResourceEntry();
 
 	    r.name = MenuElement.extractTag(text, "name");
-	    r.path = MenuElement.extractTag(text, "type");
-	    r.altName = MenuElement.extractTag(text, "png_file");
-	    r.comment = MenuElement.extractTag(text, "index_file");
+	    r.type = MenuElement.extractTag(text, "type");
+	    r.pngFile = MenuElement.extractTag(text, "png_file");
+	    r.indexFile = MenuElement.extractTag(text, "index_file");
 
 	    fonts.put(r.name, r);
 	    config = config.substring(config.indexOf("</font>")
@@ -69,12 +69,12 @@ public final class Config {
 	if (resourceEntry == null)
 	    throw new NullPointerException("Font doesn't exits.");
 
-	if (resourceEntry.path.equalsIgnoreCase("HEX")) {
-	    loadedFonts.put(name, new BitmapFont(resourceEntry.altName,
-		    resourceEntry.comment));
+	if (resourceEntry.type.equalsIgnoreCase("HEX")) {
+	    loadedFonts.put(name, new BitmapFont(resourceEntry.pngFile,
+		    resourceEntry.indexFile));
 	} else {
-	    loadedFonts.put(name, new SpriteAtlas(resourceEntry.altName,
-		    resourceEntry.comment));
+	    loadedFonts.put(name, new SpriteAtlas(resourceEntry.pngFile,
+		    resourceEntry.indexFile));
 	}
     }
 

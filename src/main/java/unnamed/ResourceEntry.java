@@ -5,9 +5,9 @@ package unnamed;
  */
 final class ResourceEntry {
 	public String name;
-	public String path;
-	public String altName;
-	public String comment;
+	public String type;
+	public String pngFile;
+	public String indexFile;
 	
 	ResourceEntry() { /* NOP */ }
 }
