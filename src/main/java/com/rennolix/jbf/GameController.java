@@ -281,17 +281,17 @@ public final class GameController implements Runnable {
         return img;
     }
 
-    public final Image getCachedImage(String key, String cacheKey) {
+    public final Image getCachedImage(String text, String font) {
         Hashtable cache = (Hashtable) resourceCaches.get("ti");
         if (cache == null) {
             cache = new Hashtable();
             resourceCaches.put("ti", cache);
         }
-        // Entries are keyed by key followed by cacheKey, with no separator.
-        Image img = (Image) cache.get(key + cacheKey);
+        // Entries are keyed by the text followed by the font name, with no separator.
+        Image img = (Image) cache.get(text + font);
         if (img == null) {
-            img = config.getFont(cacheKey).getImage(key);
-            ((Hashtable) resourceCaches.get("ti")).put(key + cacheKey, img);
+            img = config.getFont(font).getImage(text);
+            ((Hashtable) resourceCaches.get("ti")).put(text + font, img);
         }
         return img;
     }
