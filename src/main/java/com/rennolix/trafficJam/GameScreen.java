@@ -242,17 +242,17 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         }
         // X positions for the remaining-cars counter and the other counters. The defaults suit the
         // 290 to 380 layout.
-        int levelWidth = 205;
+        int remainingX = 205;
         // The bands do not overlap: 181 to 240 here, 140 to 180 in the next block.
         if (screenHeight <= 240 && screenHeight > 180) {
-            levelWidth = 105;
+            remainingX = 105;
             levelX = 100;
             scoreX = 90;
             levelScoreX = 48;
             totalScoreX = 48;
         }
         if (screenHeight <= 180 && screenHeight >= 140) {
-            levelWidth = 50;
+            remainingX = 50;
             levelX = 70;
             scoreX = 50;
             levelScoreX = 30;
@@ -435,24 +435,24 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     if (screenHeight >= 290 && screenHeight <= 380) {
                         for (int i = 0; i < livesText.length(); i++) {
                             final int digit = Integer.parseInt(livesText.substring(i, i + 1));
-                            graphics.drawImage(digitImages[digit], levelWidth, 295, 20);
-                            levelWidth += digitImages[digit].getWidth();
+                            graphics.drawImage(digitImages[digit], remainingX, 295, 20);
+                            remainingX += digitImages[digit].getWidth();
                         }
                     }
                     if (screenHeight <= 240 && screenHeight > 180) {
-                        levelWidth = 155;
+                        remainingX = 155;
                         for (int i = 0; i < livesText.length(); i++) {
                             final int digit = Integer.parseInt(livesText.substring(i, i + 1));
-                            graphics.drawImage(smallDigitImages[digit], levelWidth, 204, 20);
-                            levelWidth += smallDigitImages[digit].getWidth();
+                            graphics.drawImage(smallDigitImages[digit], remainingX, 204, 20);
+                            remainingX += smallDigitImages[digit].getWidth();
                         }
                     }
                     if (screenHeight <= 180 && screenHeight >= 140) {
-                        levelWidth = 105;
+                        remainingX = 105;
                         for (int i = 0; i < livesText.length(); i++) {
                             final int digit = Integer.parseInt(livesText.substring(i, i + 1));
-                            graphics.drawImage(smallDigitImages[digit], levelWidth, 140, 20);
-                            levelWidth += smallDigitImages[digit].getWidth();
+                            graphics.drawImage(smallDigitImages[digit], remainingX, 140, 20);
+                            remainingX += smallDigitImages[digit].getWidth();
                         }
                     }
                 }
@@ -745,7 +745,7 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         // menu, retry after time-up or back-up, send fire to the level, then finish a game that is
         // over. Because the stages follow each other, one press can pass through more than one of
         // them.
-        if (actionId == 225) {
+        if (actionId == DeviceInput.FIRE) {
             if (levelCleared) {
                 levelCleared = false;
                 GameScreen.ticking = true;
@@ -813,13 +813,13 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         }
         // Sub-actions 11 and 12 are forwarded with the current direction and stay set for later
         // inputs.
-        if (actionId == 223) {
+        if (actionId == DeviceInput.LEFT) {
             subAction = 11;
             if (playing) {
                 level.setInput(direction, subAction, modifier);
             }
         }
-        if (actionId == 224) {
+        if (actionId == DeviceInput.RIGHT) {
             subAction = 12;
             if (playing) {
                 level.setInput(direction, subAction, modifier);
