@@ -29,14 +29,14 @@ public final class LevelLoader {
      */
     public final TiledLayer loadLayer(int levelNumber, int layer) {
         // For level 3 this yields "/img/level3.FMA".
-        final String TMX = "/img/level".concat(String.valueOf(levelNumber)).concat(".FMA");
+        final String path = "/img/level".concat(String.valueOf(levelNumber)).concat(".FMA");
         TiledLayerBuilder builder0;
         TiledLayerBuilder builder1;
         DecodeRequest map;
         InputStream input = null;
         // Both layers are rebuilt on every call, and layers is overwritten, so a layer returned
         // earlier stays valid only as that object.
-        input = getClass().getResourceAsStream(TMX);
+        input = getClass().getResourceAsStream(path);
         map = MapLoader.load(input);
         builder0 = new TiledLayerBuilder(map.getLayers()[0], 0, background, false);
         // Both layers use tile size 0 and the same background tile sheet.

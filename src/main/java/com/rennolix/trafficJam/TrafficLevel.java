@@ -1228,8 +1228,7 @@ public final class TrafficLevel {
          stemp.spawnTimer.cancel(); 
          stemp.spawnTimer = null;     
           
-         CarImages temp = stemp.carImages; 
-         temp.image = null; 
+         stemp.carImages.image = null; 
          stemp.carImages = null; 
      } 
  
@@ -1245,8 +1244,7 @@ public final class TrafficLevel {
          stemp2.spawnTimer.cancel(); 
          stemp2.spawnTimer = null;     
                        
-         CarImages temp = stemp2.carImages; 
-         temp.image = null; 
+         stemp2.carImages.image = null; 
          stemp2.carImages = null; 
      } 
 
