@@ -33,13 +33,13 @@ public final class BitmapFont implements ImageSource {
 		//
 		// uses HEX values of UTF code.
 
-		StringBuffer strDate = new StringBuffer();
+		StringBuffer strData = new StringBuffer();
 		try {
 			InputStream is = this.getClass().getResourceAsStream(path);
 			byte[] buff = new byte[50000];
 			int read;
 			while ((read = is.read(buff)) != -1) {
-				strDate.append(new String(buff, 0, read));
+				strData.append(new String(buff, 0, read));
 			}
 			is.close();
 		} catch (Exception e) {
@@ -47,7 +47,7 @@ public final class BitmapFont implements ImageSource {
 		}
 
 		// get char map data
-		String mapData = strDate.toString().trim();
+		String mapData = strData.toString().trim();
 		// add last end-line char
 		mapData = new StringBuffer().append(mapData).append("\n").toString();
 		// parse each line into a glyph record
