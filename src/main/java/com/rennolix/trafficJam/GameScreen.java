@@ -570,8 +570,8 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
                     e2.printStackTrace();
                 }
             }
-            // Level won. The round score is 100 points per second left minus 20 per
-            // crash. For example, 12 seconds left with 2 crashes gives 1200 - 40 = 1160. It stops at 0,
+            // Level won. The round score is 100 points per second left minus 20 per crash. For
+            // example, 12 seconds left with 2 crashes gives 1200 - 40 = 1160. It stops at 0,
             // as the digit display cannot show a minus sign.
             if (level.score >= levelTarget) {
                 roundScore = level.timeLeft * 100;
