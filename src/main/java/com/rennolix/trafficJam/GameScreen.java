@@ -903,39 +903,38 @@ public final class GameScreen extends JBGameCanvas implements Runnable {
         // Signal taps are only hit-tested on the 290 to 380 height layout. On other layouts a tap
         // here changes only tutorialDone.
         if (level.started && playing) {
-            final TrafficLevel trafficLevel = level;
             // a hit resets the touch point, so one tap switches at most one light once
             if (GameScreen.screenHeight >= 290 && GameScreen.screenHeight <= 380) {
-                for (int k = 0; k < trafficLevel.verticalSignal.size(); ++k) {
+                for (int k = 0; k < level.verticalSignal.size(); ++k) {
                     // Hit box from 24 px before the light to twice its size after it. A tap turns
                     // a red light green and a green one red.
-                    if (i <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y - 24 <= j && !((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).highlighted) {
-                        ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).setImage(trafficLevel.verSignalGreen, 24, 24);
-                        ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).highlighted = true;
-                        trafficLevel.exit = true;
+                    if (i <= ((SquareSprite) level.verticalSignal.elementAt(k)).x + (((SquareSprite) level.verticalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) level.verticalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) level.verticalSignal.elementAt(k)).y + (((SquareSprite) level.verticalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) level.verticalSignal.elementAt(k)).y - 24 <= j && !((SquareSprite) level.verticalSignal.elementAt(k)).highlighted) {
+                        ((SquareSprite) level.verticalSignal.elementAt(k)).setImage(level.verSignalGreen, 24, 24);
+                        ((SquareSprite) level.verticalSignal.elementAt(k)).highlighted = true;
+                        level.exit = true;
                         i = 0;
                         j = 0;
                     }
-                    if (i <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).y - 24 <= j && ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).highlighted) {
-                        ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).setImage(trafficLevel.verSignalRed, 24, 24);
-                        ((SquareSprite) trafficLevel.verticalSignal.elementAt(k)).highlighted = false;
-                        trafficLevel.exit = false;
+                    if (i <= ((SquareSprite) level.verticalSignal.elementAt(k)).x + (((SquareSprite) level.verticalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) level.verticalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) level.verticalSignal.elementAt(k)).y + (((SquareSprite) level.verticalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) level.verticalSignal.elementAt(k)).y - 24 <= j && ((SquareSprite) level.verticalSignal.elementAt(k)).highlighted) {
+                        ((SquareSprite) level.verticalSignal.elementAt(k)).setImage(level.verSignalRed, 24, 24);
+                        ((SquareSprite) level.verticalSignal.elementAt(k)).highlighted = false;
+                        level.exit = false;
                         i = 0;
                         j = 0;
                     }
                 }
-                for (int k = 0; k < trafficLevel.horozontalSignal.size(); ++k) {
-                    if (i <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y - 24 <= j && !((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).highlighted) {
-                        ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).setImage(trafficLevel.horSignalGreen, 24, 24);
-                        ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).highlighted = true;
-                        trafficLevel.pause = true;
+                for (int k = 0; k < level.horozontalSignal.size(); ++k) {
+                    if (i <= ((SquareSprite) level.horozontalSignal.elementAt(k)).x + (((SquareSprite) level.horozontalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) level.horozontalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) level.horozontalSignal.elementAt(k)).y + (((SquareSprite) level.horozontalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) level.horozontalSignal.elementAt(k)).y - 24 <= j && !((SquareSprite) level.horozontalSignal.elementAt(k)).highlighted) {
+                        ((SquareSprite) level.horozontalSignal.elementAt(k)).setImage(level.horSignalGreen, 24, 24);
+                        ((SquareSprite) level.horozontalSignal.elementAt(k)).highlighted = true;
+                        level.pause = true;
                         i = 0;
                         j = 0;
                     }
-                    if (i <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y + (((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).y - 24 <= j && ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).highlighted) {
-                        ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).setImage(trafficLevel.horSignalRed, 24, 24);
-                        ((SquareSprite) trafficLevel.horozontalSignal.elementAt(k)).highlighted = false;
-                        trafficLevel.pause = false;
+                    if (i <= ((SquareSprite) level.horozontalSignal.elementAt(k)).x + (((SquareSprite) level.horozontalSignal.elementAt(k)).getWidth() << 1) && ((SquareSprite) level.horozontalSignal.elementAt(k)).x - 24 <= i && j <= ((SquareSprite) level.horozontalSignal.elementAt(k)).y + (((SquareSprite) level.horozontalSignal.elementAt(k)).getHeight() << 1) && ((SquareSprite) level.horozontalSignal.elementAt(k)).y - 24 <= j && ((SquareSprite) level.horozontalSignal.elementAt(k)).highlighted) {
+                        ((SquareSprite) level.horozontalSignal.elementAt(k)).setImage(level.horSignalRed, 24, 24);
+                        ((SquareSprite) level.horozontalSignal.elementAt(k)).highlighted = false;
+                        level.pause = false;
                         i = 0;
                         j = 0;
                     }
